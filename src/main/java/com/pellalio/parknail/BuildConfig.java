@@ -1,0 +1,13 @@
+package com.pellalio.parknail;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.pellalio.parknail";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "offical";
+  public static final int VERSION_CODE = 8;
+  public static final String VERSION_NAME = "2.0.0.8_Offical";
+}

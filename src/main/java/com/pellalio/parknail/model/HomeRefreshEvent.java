@@ -1,0 +1,3 @@
+package com.pellalio.parknail.model;
+
+public class HomeRefreshEvent {}

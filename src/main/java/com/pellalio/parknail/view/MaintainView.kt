@@ -1,0 +1,10 @@
+package com.pellalio.parknail.view
+
+import com.pellalio.parknail.base.BaseView
+
+/**
+ * 开始服务
+ */
+interface MaintainView : BaseView {
+
+}
