@@ -63,7 +63,7 @@ class CompanyDeviceManagerPresenter(view: CompanyDeviceManagerView) : BasePresen
         })
     }
 
-    fun showCompanyDevice(comp_id: String,page: Int){
+    fun showCompanyDevice(comp_id: String?,page: Int){
         RxJavaHelper.getInstance().toSubscribe(RetrofitHelper.getInstance().otherHelper.showCompanyDeviceArray(comp_id,page,10),object : DataCallback<BaseArrayDataBean<CompanyDevice>>(){
             override fun onSuccess(response: BaseArrayDataBean<CompanyDevice>?) {
                 view?.showCompanyDeviceArrayResponse(response)

@@ -23,7 +23,7 @@ class HistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>(view) {
 
      }
 
-    fun deleteItem(id:List<String>){
+    fun deleteItem(id:MutableList<String>){
             RxJavaHelper.getInstance().toSubscribe(
                 RetrofitHelper.getInstance().apiHelper.deleteRecruit(id),
                 object : DataCallback<BaseBean>() {

@@ -24,7 +24,7 @@ class SearchCompanyPresenter(view: SearchCompanyView) : BasePresenter<SearchComp
                         val userBean = UserConfig.getUserInfo()
                         var parkBen: LocationBean? = null
                         val parkId = userBean.park_id
-                        val dataList = mutableListOf<SimpleSectionEntity<LocationBean>>()
+                        val dataList = mutableListOf<SimpleSectionEntity>()
                         // one header per initial, followed by its companies; remember the user's current company
                         t.data?.forEach {
                             // A header entry is added for every group, even one whose company list

@@ -25,7 +25,7 @@ class SwitchLocationPresenter(view: SwitchLocationView) : BasePresenter<SwitchLo
                     val userInfo = UserConfig.getUserInfo()
                     val park_id = userInfo.park_id
                     var bean: LocationBean? = null
-                    val list = arrayListOf<SimpleSectionEntity<LocationBean>>()
+                    val list = arrayListOf<SimpleSectionEntity>()
                     // Builds a flat sectioned list: one header entry per initial, followed by that
                     // initial's parks.
                     response.data?.forEach { ben ->

@@ -164,7 +164,7 @@ fun<T,R>List<T>?.onConversionEntry(create: (T,Int)->R):List<R>{
 /**
  * 设置线性的颜色 等属性
  */
-fun LineDataSet.setLineFillDrawable(line:Int,drawable: Drawable){
+fun LineDataSet.setLineFillDrawable(line:Int,drawable: Drawable?){
     color = line
     //核心方法是setMode，平常的折线图一般都使用Mode.LINEAR
     //要绘制平滑的折线可以使用Mode.CUBIC_BEZIER

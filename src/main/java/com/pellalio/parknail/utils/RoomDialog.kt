@@ -115,7 +115,7 @@ class RoomDialog constructor(context: Context, themeResId:Int) : Dialog(context,
         // Rows are fetched 100 per page and further pages are requested recursively until a short
         // page arrives.
         RxJavaHelper.getInstance().toSubscribe(
-            RetrofitHelper.getInstance().otherHelper.showRoomArray(onPage = page,onRows = 100,onParent = parent),
+            RetrofitHelper.getInstance().otherHelper.showRoomArray(page,100,parent),
             object : DataCallback<BaseArrayDataBean<Room>>() {
                 override fun onSuccess(response: BaseArrayDataBean<Room>?) {
                     // The target list is chosen by the wheel's view id; an unknown view leaves m

@@ -277,7 +277,7 @@ class MainActivity :
             }
             // Lets the home fragment report the chosen location back into current, which other
             // code can read.
-            homeFragment!!.setOnCurrentLocationListener(this)
+            homeFragment!!.onCurrentLocationListener = this
         }
         showCurrentFragment(homeFragment!!)
     }

@@ -32,7 +32,7 @@ class ArticleActivity : BaseActivity<ArticlePresenter>(), ArticleView, OnItemCli
         initView()
         initListener()
         page = 0
-        getPresenter().setParkId(intent.getIntExtra("id", 0))
+        getPresenter().parkId = intent.getIntExtra("id", 0)
         getPresenter().showArticleList(page, 10, type)
     }
 

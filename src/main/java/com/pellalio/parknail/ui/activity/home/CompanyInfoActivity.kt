@@ -65,7 +65,7 @@ class CompanyInfoActivity : BaseActivity<CompanyInfoPresenter>(), CompanyInfoVie
         // The recruit adapter gets the screen width minus 192dp in pixels; on a 1080px wide screen
         // at density 3 this is 1080 - 576 = 504.
         recruitmentAdapter = RecruitAdapter().apply {
-            setMax(DisplayUtil.getInstance().getMobileWidth(this@CompanyInfoActivity) - DisplayUtil.dip2px(this@CompanyInfoActivity, 192))
+            max = DisplayUtil.getInstance().getMobileWidth(this@CompanyInfoActivity) - DisplayUtil.dip2px(this@CompanyInfoActivity, 192)
         }
         // Vertical scrolling is turned off here, which suits a list that sits inside an outer
         // scrolling view.

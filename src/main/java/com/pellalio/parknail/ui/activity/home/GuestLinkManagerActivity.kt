@@ -134,13 +134,13 @@ class GuestLinkManagerActivity : BaseActivity<GuestManagerPresenter>(), GuestMan
                     R.id.btn_qq -> {
                         // The package names come from string resources; each target app is opened
                         // only through its launch intent after an install check.
-                        if (isApplicationInstalled(this, getString(R.string.packages_qq))) {
+                        if (isApplicationInstalled(getString(R.string.packages_qq))) {
                             val i = packageManager.getLaunchIntentForPackage(getString(R.string.packages_qq))
                             startActivity(i)
                         } else ToastUtil.getInstance().showShortToast("您还未安装QQ")
                     }
                     R.id.btn_wechar -> {
-                        if (isApplicationInstalled(this, getString(R.string.packages_wechar))){
+                        if (isApplicationInstalled(getString(R.string.packages_wechar))){
                             val i = packageManager.getLaunchIntentForPackage(getString(R.string.packages_wechar))
                             startActivity(i)
                         } else ToastUtil.getInstance().showShortToast("您还未安装微信")
@@ -149,7 +149,7 @@ class GuestLinkManagerActivity : BaseActivity<GuestManagerPresenter>(), GuestMan
                     R.id.btn_sms -> {
                         // The SMS option checks for the "com.android.mms" package, so devices
                         // using a different messaging app get the error toast.
-                        if (isApplicationInstalled(this, "com.android.mms")){
+                        if (isApplicationInstalled("com.android.mms")){
                             val i = packageManager.getLaunchIntentForPackage("com.android.mms")
                             startActivity(i)
                         } else ToastUtil.getInstance().showShortToast("未知错误")

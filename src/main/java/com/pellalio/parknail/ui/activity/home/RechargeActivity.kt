@@ -131,11 +131,11 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
     }
 
     override fun onRunningResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        waterFragment?.setPayTimes(0)
+        waterFragment?.payTimes = 0
         waterFragment?.presenter?.showBankCardArray(0)
-        electricityFragment?.setPayTimes(0)
+        electricityFragment?.payTimes = 0
         electricityFragment?.presenter?.showBankCardArray(0)
-        cardFragment?.setPayTimes(0)
+        cardFragment?.payTimes = 0
         cardFragment?.presenter?.showBankCardArray(0)
     }
 
@@ -216,7 +216,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
             var bundle = Bundle()
             bundle.putInt("state", 2)
             waterFragment!!.arguments = bundle
-            waterFragment!!.setOnPayListener(this)
+            waterFragment!!.onPayListener = this
         }
         showCurrentFragment(
             waterFragment!!,
@@ -234,7 +234,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
             var bundle = Bundle()
             bundle.putInt("state", 1)
             electricityFragment!!.arguments = bundle
-            electricityFragment!!.setOnPayListener(this)
+            electricityFragment!!.onPayListener = this
         }
         showCurrentFragment(
             electricityFragment!!,
@@ -250,7 +250,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
             var bundle = Bundle()
             bundle.putInt("state", 3)
             cardFragment!!.arguments = bundle
-            cardFragment!!.setOnPayListener(this)
+            cardFragment!!.onPayListener = this
         }
         showCurrentFragment(
             cardFragment!!,

@@ -104,10 +104,10 @@ class AuthorityManagerActivity : BaseActivity(), OnItemClickListener {
         val layoutParams = view.layoutParams
         if (layoutParams != null) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams.height = dip2px(this, 10)
+            layoutParams.height = dip2px(10)
             view.layoutParams = layoutParams
         } else {
-            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(this, 10))
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip2px(10))
         }
         return view
     }

@@ -55,7 +55,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView,OnItemChil
         findViewById<RecyclerView>(R.id.recycler).layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter = HistoryAdapter()
-        adapter!!.setOpen(false)
+        adapter!!.open = false
         findViewById<RecyclerView>(R.id.recycler).adapter = adapter
     }
 
@@ -139,13 +139,13 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView,OnItemChil
         when (type) {
             0 -> {
                 findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
-                adapter!!.setOpen(false)
+                adapter!!.open = false
                 adapter!!.notifyDataSetChanged()
                 findViewById<LinearLayout>(R.id.bar_bottom).visibility = View.GONE
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_complete).visibility = View.VISIBLE
-                adapter!!.setOpen(true)
+                adapter!!.open = true
                 adapter!!.notifyDataSetChanged()
                 findViewById<LinearLayout>(R.id.bar_bottom).visibility = View.VISIBLE
             }

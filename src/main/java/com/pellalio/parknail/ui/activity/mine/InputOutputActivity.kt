@@ -104,8 +104,8 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
                 //填写选中月份的产值
                 if (onInputMonth in 1..12) {
                     DialogUtils.getInstance().onCompanyInput(this, "填写${onInputMonth}月份产值",
-                            onPositive = {
-                                presenter?.onPutOutput(year = year, input_month = onInputMonth, amount = it.toString())
+                            {
+                                presenter?.onPutOutput(year = year, month = onInputMonth, value = it.toString())
                             }
                     ).show()
                 }
@@ -113,8 +113,8 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
                 //填写选中月份的税收
                 if (onInputMonth in 1..12) {
                     DialogUtils.getInstance().onCompanyInput(this, "填写${onInputMonth}月份税收",
-                            onPositive = {
-                                presenter?.onPutTax(year = year, input_month = onInputMonth, amount = it.toString())
+                            {
+                                presenter?.onPutTax(year = year, month = onInputMonth, value = it.toString())
                             }).show()
                 }
         }
@@ -242,7 +242,7 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
         val input_month = if (e == null) 0 else when (val obj = e.data) {
             null -> e.x.toInt()
             is Int -> obj
-            is OutputEntry -> if (isNumber(obj.month)) obj.month.toInt() else e.x.toInt()
+            is OutputEntry -> if (obj.month.isNumber()) obj.month.toInt() else e.x.toInt()
 
             else -> e.x.toInt()
         }
@@ -264,9 +264,9 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
         //设置选择的月份
         onInputMonth = 1
         //产值总和
-        tv_output?.text = JoiningSize(spannableStringBuilder = SpannableStringBuilder(response?.output_sum), joining = "百万", joinedSize = 10)
+        tv_output?.text = SpannableStringBuilder(response?.output_sum).JoiningSize("百万", 10)
         //税收总和
-        tv_tax?.text = JoiningSize(spannableStringBuilder = SpannableStringBuilder(response?.tax_sum), joining = "百万", joinedSize = 10)
+        tv_tax?.text = SpannableStringBuilder(response?.tax_sum).JoiningSize("百万", 10)
 
         //显示项
         val outputs = ArrayList<BarEntry>()
@@ -334,7 +334,7 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
         if (ensure in 0 until array.size) {
             while (ensure < array.size) {
                 val month = array[ensure].month
-                if (month != null && isNumber(month)) {
+                if (month != null && month.isNumber()) {
                     break
                 } else {
                     ensure++

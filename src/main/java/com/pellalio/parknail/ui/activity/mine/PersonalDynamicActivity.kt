@@ -198,7 +198,7 @@ class PersonalDynamicActivity : BaseActivity<MineDynamicPresenter>(), MineDynami
             })
         iv_back.setOnClickListener(this)
         iv_more.setOnClickListener(this)
-        adapter?.setOnItemSmallClickListener(this)
+        adapter?.onItemSmallClickListener = this
         adapter?.loadMoreModule?.setOnLoadMoreListener(this)
     }
 

@@ -236,8 +236,8 @@ class ReservationMeetEditActivity :
             edt_contact.setText(this.username)
             edt_phone.setText(this.mobile)
 
-            staffAdapter!!.setRoomName(this.meeting_num)
-            roomAdapter!!.setRoomName(this.meeting_room)
+            staffAdapter!!.roomName = this.meeting_num
+            roomAdapter!!.roomName = this.meeting_room
 
             // Seeds time_slot from the loaded record so it is not empty while change is still
             // false; it is only sent once change becomes true, by which point a picker has

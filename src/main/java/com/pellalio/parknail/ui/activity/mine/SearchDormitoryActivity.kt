@@ -91,7 +91,7 @@ class SearchDormitoryActivity : BaseActivity<SearchDormitoryPresenter>(), Search
         adapter = DormitoryAdapter()
 
         // The adapter marks this id as selected; -1 leaves nothing marked.
-        adapter!!.setDormitoryId(dormitoryId)
+        adapter!!.dormitoryId = dormitoryId
 
         recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recycler.adapter = adapter

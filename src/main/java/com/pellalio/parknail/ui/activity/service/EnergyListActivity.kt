@@ -55,7 +55,7 @@ class EnergyListActivity : BaseActivity<EnergyListPresenter>(), EnergyListView, 
         // Defaults to 2 when the launching intent carries no type; the adapter gets the same value
         // so rows render to match the presenter's query.
         presenter.type = intent.getIntExtra("type", 2)
-        adapter!!.setType(presenter.type)
+        adapter!!.type = presenter.type
     }
 
     private fun initListener() {

@@ -291,8 +291,8 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             // Both bar lists come from the same fadian list with the entry's own index as x, so
             // income and power bars of one month share a group. The source object is kept as entry
             // data for the month label.
-            onConversionEntry(response.guangfu_result?.fadian) { entry, index -> BarEntry(index.toFloat(), entry.income, entry) }.let { chartList.addAll(it) }
-            onConversionEntry(response.guangfu_result?.fadian) { entry, index -> BarEntry(index.toFloat(), entry.power, entry) }.let { chartList1.addAll(it) }
+            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.income, entry) }.let { chartList.addAll(it) }
+            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.power, entry) }.let { chartList1.addAll(it) }
             ((response.guangfu_result?.fadian?.size ?: 0) - 0.5F).let {
                 chartList.add(BarEntry(it, 0F))
                 chartList1.add(BarEntry(it, 0F))
@@ -301,27 +301,27 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             val chartStringList = arrayListOf<Entry>()
             // The power curve is labelled through the Power case of the line formatter, using
             // power_time.
-            chartStringList.addAll(onConversionEntry(response.guangfu_result?.gonglv) { entry, index -> Entry(index.toFloat(), entry.power_num, entry) })
+            chartStringList.addAll(response.guangfu_result?.gonglv.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.power_num, entry) })
             // 曲线PM2.5 PM10
             val pm25List = arrayListOf<Entry>()
             val pm10List = arrayListOf<Entry>()
             // PM2.5 and PM10 share one source list, so their x indexes line up for the shared
             // label.
-            pm25List.addAll(onConversionEntry(response.yuanqu_result?.pm) { entry, index -> Entry(index.toFloat(), entry.value, entry) })
-            pm10List.addAll(onConversionEntry(response.yuanqu_result?.pm) { entry, index -> Entry(index.toFloat(), entry.value_big, entry) })
+            pm25List.addAll(response.yuanqu_result?.pm.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.value, entry) })
+            pm10List.addAll(response.yuanqu_result?.pm.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.value_big, entry) })
             // 人流男女
             val manList = arrayListOf<Entry>()
             val womenList = arrayListOf<Entry>()
             // Man and woman counts come from the same list at the same indexes. The women set is
             // passed first to LineData, which sets its legend order.
-            manList.addAll(onConversionEntry(response.renyuan_result?.data) { entry, index -> Entry(index.toFloat(), entry.man, entry) })
-            womenList.addAll(onConversionEntry(response.renyuan_result?.data) { entry, index -> Entry(index.toFloat(), entry.women, entry) })
+            manList.addAll(response.renyuan_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.man, entry) })
+            womenList.addAll(response.renyuan_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.women, entry) })
             // 入出车
             val inCarList = arrayListOf<Entry>()
             val outCarList = arrayListOf<Entry>()
             // The backtick quoting is needed because in is a Kotlin keyword.
-            inCarList.addAll(onConversionEntry(response.car_result?.data) { entry, index -> Entry(index.toFloat(), entry.`in`, entry) })
-            outCarList.addAll(onConversionEntry(response.car_result?.data) { entry, index -> Entry(index.toFloat(), entry.out, entry) })
+            inCarList.addAll(response.car_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.`in`, entry) })
+            outCarList.addAll(response.car_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.out, entry) })
             // 显示发电信息
             val barDataSet = BarDataSet(chartList, "发电收入(千元)")
             barDataSet.color = Color.rgb(80, 90, 197)
@@ -340,7 +340,7 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.invalidate()
             // 显示动力
             val lineDataSet = LineDataSet(chartStringList, "实时功率")
-            setLineFillDrawable(lineDataSet, Color.rgb(93, 162, 227), drawable = ContextCompat.getDrawable(this, R.drawable.capture_line))
+            lineDataSet.setLineFillDrawable(Color.rgb(93, 162, 227), drawable = ContextCompat.getDrawable(this, R.drawable.capture_line))
             findViewById<LineChart>(R.id.chart_generate_electricity)?.let { it.data = LineData(lineDataSet) }
             findViewById<LineChart>(R.id.chart_generate_electricity)?.invalidate()
             // 显示PM
@@ -367,9 +367,9 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             findViewById<LineChart>(R.id.chart_flow_user)?.invalidate()
             // 显示车流
             val lineDataSetCarOut = LineDataSet(outCarList, "出")
-            setLineFillDrawable(lineDataSetCarOut, Color.rgb(247, 197, 63), drawable = ContextCompat.getDrawable(this, R.drawable.chart_line_gradient_out))
+            lineDataSetCarOut.setLineFillDrawable(Color.rgb(247, 197, 63), drawable = ContextCompat.getDrawable(this, R.drawable.chart_line_gradient_out))
             val lineDataSetCarIn = LineDataSet(inCarList, "进")
-            setLineFillDrawable(lineDataSetCarIn, Color.rgb(85, 145, 255), drawable = ContextCompat.getDrawable(this, R.drawable.chart_line_gradient_into))
+            lineDataSetCarIn.setLineFillDrawable(Color.rgb(85, 145, 255), drawable = ContextCompat.getDrawable(this, R.drawable.chart_line_gradient_into))
             findViewById<LineChart>(R.id.chart_flow_car)?.let { it.data = LineData(lineDataSetCarOut, lineDataSetCarIn) }
             // The elvis only runs when the car chart view is missing, since invalidate returns
             // Unit otherwise.

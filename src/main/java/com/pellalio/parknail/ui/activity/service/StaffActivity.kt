@@ -93,7 +93,7 @@ class StaffActivity : BaseActivity<StaffPresenter>(), StaffView,
             staffFragment = StaffFragment()
             if (staffFragment!!.presenter == null)
                 staffFragment!!.presenter = StaffPresenter(staffFragment!!)
-            staffFragment!!.setOnNumberListener(this)
+            staffFragment!!.onNumberListener = this
         }
         showCurrentFragment(staffFragment!!)
     }

@@ -281,7 +281,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                     // If parkId is null, the presenter keeps its previous park id and the refresh
                     // uses that.
                     if (parkId != null)
-                        presenter.setParkId(parkId!!)
+                        presenter.parkId = parkId!!
                     presenter.homeRefresh()
                 }
                 // Back from MarketInfoActivity opened by a banner
@@ -332,7 +332,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
             R.id.tv_msg_value -> {
                 startActivity(Intent(context, ArticleActivity::class.java)
                         .putExtra("type", ARTICLE_PARK)
-                        .putExtra("id", presenter.getParkId()))
+                        .putExtra("id", presenter.parkId))
             }
             R.id.iv_pay_free -> {
                 // These entries require login; a guest is sent to the login screen and the entry
@@ -436,9 +436,9 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
             parkId = current?.id
         }
         if (parkId != null)
-            presenter.setParkId(parkId!!)
+            presenter.parkId = parkId!!
         else {
-            presenter.setParkId(0)
+            presenter.parkId = 0
         }
         presenter?.homeRefresh()
     }

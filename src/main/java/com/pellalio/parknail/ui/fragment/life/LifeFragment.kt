@@ -71,7 +71,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         adapter = DynamicAdapter()
         //设置标记
         val bean = UserConfig.getUserInfo()
-        adapter!!.setId(bean.user_id)
+        adapter!!.id = bean.user_id
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = object : LinearLayoutManager(
             context,
             LinearLayoutManager.VERTICAL, false
@@ -89,8 +89,8 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         adapter?.setOnItemClickListener(this)
         adapter?.setOnItemChildClickListener(this)
         adapter?.loadMoreModule?.setOnLoadMoreListener(this)
-        adapter?.setOnItemOtherClickListener(this)
-        adapter?.setOnSpannableListener(this)
+        adapter?.onItemOtherClickListener = this
+        adapter?.onSpannableListener = this
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -131,7 +131,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             if (adapter != null) {
                 val bean = UserConfig.getUserInfo()
-                adapter!!.setId(bean.user_id)
+                adapter!!.id = bean.user_id
             }
             // 23233 is the request code used for every activity this fragment starts, so any of
             // them returning RESULT_OK lands here.
@@ -192,7 +192,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         val userInfo = UserConfig.getUserInfo()
         // The user id is reapplied on each load so rows the current user owns are marked
         // correctly.
-        adapter!!.setId(userInfo.user_id)
+        adapter!!.id = userInfo.user_id
         // Page 0 replaces the list and any other page appends, so every refresh path must reset
         // page to 0 before requesting.
         if (page == 0) {              //刷新

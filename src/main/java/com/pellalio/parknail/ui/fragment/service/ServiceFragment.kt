@@ -144,12 +144,12 @@ class ServiceFragment : BaseFragment<ServicePresenter>(), ServiceView, View.OnCl
                 // host goes straight to location switching.
                 val host = context
 
-                if (host is MainActivity && host.getCurrent() != null) {
+                if (host is MainActivity && host.current != null) {
                     // Prefer the location id, fall back to the park id
-                    val id: Int? = if (host.getCurrent()?.id != null && host.getCurrent()?.id != 0) {
-                        host.getCurrent()?.id
-                    } else if (host.getCurrent()?.park_id != null && host.getCurrent()?.park_id != 0) {
-                        host.getCurrent()?.park_id
+                    val id: Int? = if (host.current?.id != null && host.current?.id != 0) {
+                        host.current?.id
+                    } else if (host.current?.park_id != null && host.current?.park_id != 0) {
+                        host.current?.park_id
                     } else {
                         0
                     }
