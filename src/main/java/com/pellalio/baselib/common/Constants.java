@@ -27,11 +27,11 @@ public class Constants {
     // 接口版本号
     public static final String API_VERSION = "v1";
     // 接口服务器
-    public final static String API_HOST = "http://203.0.113.10:8077/" + API_VERSION;
+    public final static String API_HOST = System.getProperty("parknail.server", "http://203.0.113.10:8077/") + API_VERSION;
     // 服务器
-    public final static String SERVER_HOST = "http://203.0.113.10:8077/";
+    public final static String SERVER_HOST = System.getProperty("parknail.server", "http://203.0.113.10:8077/");
     // 图片服务器
-    public static String IMAGE_HOST = "http://image.photohost.example";
+    public static String IMAGE_HOST = System.getProperty("parknail.server", "http://image.photohost.example").replaceFirst("/$", "");
     // Html服务器
     public final static String WEB_HOST = "http://app-dev.webhost.example/";
     // 服务热线

@@ -5,6 +5,7 @@ import android.util.Log
 import com.pellalio.baselib.util.ToastUtil
 import com.pellalio.parknail.base.BasePresenter
 import com.pellalio.parknail.http.DataCallback
+import com.pellalio.parknail.http.HttpConstants
 import com.pellalio.parknail.http.OkHttpHelper
 import com.pellalio.parknail.http.RetrofitHelper
 import com.pellalio.parknail.http.RxJavaHelper
@@ -31,7 +32,7 @@ class GuestManagerPresenter(view: GuestManagerView) : BasePresenter<GuestManager
         view.uploading()
         val okHttpClient = OkHttpHelper.getInstance().okHttpClient
         val request = Request.Builder()
-            .url("http://203.0.113.10:8083/AppApi/visitor")
+            .url(HttpConstants.BASE_TEST_URL + "AppApi/visitor")
             .build()
         okHttpClient.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: Call, e: java.io.IOException) {

@@ -16,6 +16,7 @@ import com.pellalio.baselib.common.UserConfig
 import com.pellalio.baselib.util.ToastUtil
 import com.pellalio.parknail.R
 import com.pellalio.parknail.base.BaseActivity
+import com.pellalio.parknail.http.HttpConstants
 import com.pellalio.parknail.model.BankCard
 import com.pellalio.parknail.model.BaseArrayDataBean
 import com.pellalio.parknail.model.BaseDataBean
@@ -120,7 +121,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
                         "content",
                         String.format(
                             "%sAppApi/pay_iper?auth=" + UserConfig.getRequestToken() + "&money=" + num + "&type=" + type + "&dorm_id=" + room?.id + (if (card == null) "" else "&card_id=" + card.card_id),
-                            "http://203.0.113.10:8083/"
+                            HttpConstants.BASE_TEST_URL
                         )
                     ), 12223
                 )

@@ -8,6 +8,7 @@ import com.pellalio.baselib.base.BaseActivity
 import com.pellalio.baselib.util.ToastUtil
 import com.pellalio.parknail.R
 import com.pellalio.parknail.base.BaseCodeBean
+import com.pellalio.parknail.http.HttpConstants
 import com.pellalio.parknail.http.OkHttpHelper
 import com.google.gson.Gson
 import java.io.IOException
@@ -57,7 +58,7 @@ class QrcodeActivity : BaseActivity() {
     private fun showCodeUrl(s: String?) {
         size++
         try {
-            OkHttpHelper.getInstance().okHttpClient.newCall(Request.Builder().url("http://203.0.113.10:8083/Meeting/searchQrcode")
+            OkHttpHelper.getInstance().okHttpClient.newCall(Request.Builder().url(HttpConstants.BASE_TEST_URL + "Meeting/searchQrcode")
                     .post(FormBody.Builder().add("meetId", s!!).build())
                     .build())
                     .enqueue(object : Callback {

@@ -30,6 +30,7 @@ import com.pellalio.baselib.util.ToastUtil
 import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.CompanyDeviceAdapter
 import com.pellalio.parknail.base.BaseActivity
+import com.pellalio.parknail.http.HttpConstants
 import com.pellalio.parknail.model.BaseArrayDataBean
 import com.pellalio.parknail.model.CompanyDevice
 import com.pellalio.parknail.model.CompanyDeviceBean
@@ -288,7 +289,7 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
 
     private fun downloadByManager() {
         Log.d("--wh--", "Http uri parse = http://203.0.113.10:8083/AppApi/down")
-        val uri = Uri.parse("http://203.0.113.10:8083/AppApi/down?Authorization=${UserConfig.getRequestToken()}")
+        val uri = Uri.parse("${HttpConstants.BASE_TEST_URL}AppApi/down?Authorization=${UserConfig.getRequestToken()}")
         val request = DownloadManager.Request(uri)
         //漫游网络是否可以下载
         request.setAllowedOverRoaming(false)
@@ -358,7 +359,7 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
                     DownloadManager.STATUS_RUNNING -> "RUNNING"
                     DownloadManager.STATUS_SUCCESSFUL -> "SUCCESSFUL"
                     DownloadManager.STATUS_FAILED -> { // 下载失败 改为直接请求下载
-                        val url = URL("http://203.0.113.10:8083/AppApi/down?Authorization=${UserConfig.getRequestToken()}")
+                        val url = URL("${HttpConstants.BASE_TEST_URL}AppApi/down?Authorization=${UserConfig.getRequestToken()}")
                         GlobalScope.launch(Dispatchers.IO) {
                             try {
                                 val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
