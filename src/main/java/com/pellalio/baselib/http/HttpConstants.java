@@ -6,7 +6,7 @@ package com.pellalio.baselib.http;
 
 public class HttpConstants {
 	//接口域名
-	public static final String BASE_URL = System.getProperty("parknail.server", "http://api.sample-host.example/");
+	public static final String BASE_URL = "http://api.sample-host.example/";
 	public static final String PIC_BASE_URL = "http://www.pic-host.example";
 
 	//接口请求超时时长
