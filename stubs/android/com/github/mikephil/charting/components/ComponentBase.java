@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's ComponentBase (com.github.PhilJay:MPAndroidChart is not served):
+// a part of a chart (axis, legend, description) that can be switched off.
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    private boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
