@@ -54,7 +54,7 @@ class Api {
         Function<Req, Object> h = routes.get(r.path);
         if (h != null) return h.apply(r);
         byte[] f = db.files.get(r.path);
-        if (f != null && r.method.equals("GET")) return new Raw(f, contentType(r.path));
+        if (f != null && !r.method.equals("POST")) return new Raw(f, contentType(r.path));
         return null;
     }
 
@@ -149,8 +149,15 @@ class Api {
         return l;
     }
 
+    /** Dates are the park's local time (China Standard Time). */
+    static SimpleDateFormat sdf(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        return f;
+    }
+
     static String fmt(String pattern, long seconds) {
-        return new SimpleDateFormat(pattern).format(new java.util.Date(seconds * 1000));
+        return sdf(pattern).format(new java.util.Date(seconds * 1000));
     }
 
     /** Fields the request carries copied onto the row. */
@@ -380,7 +387,7 @@ class Api {
     /** A date given as seconds or as y-M-d, in seconds. */
     static long day(String s) {
         try {
-            return s.matches("\\d+") ? Long.parseLong(s) : new SimpleDateFormat("y-M-d").parse(s).getTime() / 1000;
+            return s.matches("\\d+") ? Long.parseLong(s) : sdf("y-M-d").parse(s).getTime() / 1000;
         } catch (ParseException e) {
             throw fail("日期格式错误");
         }
@@ -754,7 +761,7 @@ class Api {
         put(b, r, "remark", "username", "mobile", "date", "time_slot");
         if (str(b, "date").isEmpty() || !str(b, "time_slot").contains("-")) throw fail("请选择日期和时间段");
         String[] slot = str(b, "time_slot").split("-");
-        SimpleDateFormat f = new SimpleDateFormat("y-M-d H:mm");
+        SimpleDateFormat f = sdf("y-M-d H:mm");
         try {
             b.addProperty("start_time", f.parse(str(b, "date") + " " + slot[0].trim()).getTime() / 1000);
             b.addProperty("end_time", f.parse(str(b, "date") + " " + slot[1].trim()).getTime() / 1000);

@@ -105,6 +105,10 @@ public class ParkServer {
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
+        if (ex.getRequestMethod().equals("HEAD")) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+            out = new byte[0];
+        }
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
