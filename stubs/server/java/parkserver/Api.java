@@ -410,6 +410,7 @@ class Api {
         on("v1/home/base", r -> ok(db.obj("options")));
         on("v1/home/company-backlog", r -> ok(o("company_backlog", str(park(r.meOrNull()), "company_backlog"))));
         on("v1/home/get-token", r -> data(qiniuToken()));
+        on("v2/query", r -> qiniuZone());
         on("v1/home/article", r -> {
             int type = r.i("type", 0), park = r.i("park_id", 0);
             return data(page(r, newestFirst(db.rows("articles", a -> (type == 0 || num(a, "type") == type)
@@ -1249,6 +1250,15 @@ class Api {
         JsonObject q = db.obj("qiniu");
         String policy = b64(o("scope", str(q, "bucket"), "deadline", now() + 3600).toString().getBytes(StandardCharsets.UTF_8));
         return str(q, "access_key") + ":" + b64(hmac(secret(), policy)) + ":" + policy;
+    }
+
+    /** The zone query of Qiniu's AutoZone: every upload domain is this server. */
+    JsonObject qiniuZone() {
+        JsonArray self = new JsonArray();
+        self.add(server.baseUrl().replaceAll("^http://|/$", ""));
+        JsonObject up = new JsonObject();
+        for (String k : new String[]{"acc", "src", "old_acc", "old_src"}) up.add(k, o("main", self, "backup", new JsonArray()));
+        return o("ttl", 86400, "up", up);
     }
 
     Object qiniuUpload(Req r) {

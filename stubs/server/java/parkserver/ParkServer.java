@@ -41,7 +41,11 @@ public class ParkServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         api = new Api(store, this);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "park-server");
+            t.setDaemon(true);
+            return t;
+        }));
         http.start();
     }
 
