@@ -21,12 +21,14 @@ public class UserConfig {
     private static final String CURRENT_PARK = "current_park";
 
     private static SharedPreferences sp;
-    private static UserBean userInfo;
+    // public so Kotlin can read UserConfig.userInfo; init() loads it
+    public static UserBean userInfo;
 
     public static void init(Context context) {
         if (sp == null) {
             sp = context.getSharedPreferences("UserConfig", Context.MODE_PRIVATE);
         }
+        getUserInfo();
     }
 
     public static boolean isFirstUse() {

@@ -5,8 +5,8 @@ package com.pellalio.baselib.http;
  */
 
 public class HttpConstants {
-	//接口域名
-	public static final String BASE_URL = "http://api.sample-host.example/";
+	//接口域名（设置了 parknail.server 时指向该服务器）
+	public static final String BASE_URL = System.getProperty("parknail.server", "http://api.sample-host.example/");
 	public static final String PIC_BASE_URL = "http://www.pic-host.example";
 
 	//接口请求超时时长
