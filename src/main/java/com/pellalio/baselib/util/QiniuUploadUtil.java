@@ -8,12 +8,14 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
 import java.io.File;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -95,7 +97,7 @@ public class QiniuUploadUtil {
                     callBack.uploadComplete(false, null);
                 }
             }
-        }, null);
+        }, new UploadOptions(new HashMap<String, String>(), null, false, null, null)); // 7.5.2: null options/params throw
     }
 
     public interface UploadCallBack {
