@@ -18,7 +18,7 @@ public class DMS {
 
     public static void init(Context context, String topic, String token, MqttCallback callback) {
         String id = Settings.Secure.getString(context.getContentResolver(), "android_id");
-        cli_ = new MqttAndroidClient(context, "tcp://mqtt.dms.elrotix.com:1883", "android_" + id);
+        cli_ = new MqttAndroidClient(context, System.getProperty("parknail.mqtt", "tcp://mqtt.dms.elrotix.com:1883"), "android_" + id);
         MqttConnectOptions options = new MqttConnectOptions();
         opt_ = options;
         options.setCleanSession(false);
@@ -30,7 +30,7 @@ public class DMS {
     }
 
     public static void init2(Context context, String topic, String token, String clientId, MqttCallback callback) {
-        cli_ = new MqttAndroidClient(context, "tcp://mqtt.dms.elrotix.com:1883", clientId);
+        cli_ = new MqttAndroidClient(context, System.getProperty("parknail.mqtt", "tcp://mqtt.dms.elrotix.com:1883"), clientId);
         MqttConnectOptions options = new MqttConnectOptions();
         opt_ = options;
         options.setCleanSession(false);

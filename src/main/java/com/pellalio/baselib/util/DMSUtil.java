@@ -47,7 +47,7 @@ public class DMSUtil {
         }
         //DMS接入地址和clientId组合标识
         if(cli_ == null){
-            cli_ = new MqttAndroidClient(context, "tcp://mqtt.dms.elrotix.com:1883",  "android_" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+            cli_ = new MqttAndroidClient(context, System.getProperty("parknail.mqtt", "tcp://mqtt.dms.elrotix.com:1883"),  "android_" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
             try {
                 cli_.connect(opt_,"",new IMqttActionListener() {
 
