@@ -64,10 +64,10 @@ open class MineFragment : BaseFragment<MinePresenter>(), MineView {
         v.findViewById<TextView>(R.id.tv_name).text = response.nickname
     }
 
-    override fun showCount(count: String) {
+    override fun showCount(count: String?) {
         val tv = view?.findViewById<TextView>(R.id.tv_count) ?: return
         tv.text = count
-        tv.visibility = if (count.isEmpty() || count == "0") View.GONE else View.VISIBLE
+        tv.visibility = if (count.isNullOrEmpty() || count == "0") View.GONE else View.VISIBLE
     }
 
     override fun onClick(view: View) {
