@@ -21,8 +21,8 @@ class BankPresenter(view: BankView) : BasePresenter<BankView>(view) {
         // Pages are fetched 10 cards at a time.
         RxJavaHelper.getInstance()
             .toSubscribe(RetrofitHelper.getInstance().otherHelper.showBankList(page, 10),
-                object : DataCallback<BaseArrayDataBean<BankCard?>?>() {
-                    override fun onSuccess(response: BaseArrayDataBean<BankCard?>?) {
+                object : DataCallback<BaseArrayDataBean<BankCard>?>() {
+                    override fun onSuccess(response: BaseArrayDataBean<BankCard>?) {
                         // The response may be null and is passed to the view unchanged.
                         view?.showBankCardArray(response)
                     }

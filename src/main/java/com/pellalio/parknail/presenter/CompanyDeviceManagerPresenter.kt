@@ -22,7 +22,7 @@ class CompanyDeviceManagerPresenter(view: CompanyDeviceManagerView) : BasePresen
     }
 
     //设备搬迁入驻
-    fun onRemoveDevice(array: List<CompanyDevice?>?){
+    fun onRemoveDevice(array: List<CompanyDevice>?){
         // Null or empty input sends no request and gives no callback.
         if(array.isNullOrEmpty()){
             return

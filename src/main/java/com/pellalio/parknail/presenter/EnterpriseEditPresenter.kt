@@ -21,7 +21,7 @@ class EnterpriseEditPresenter(view: EnterpriseEditView) : BasePresenter<Enterpri
      * upload. Required fields are checked in display order and only the first empty one is
      * reported.
      */
-    fun edit(nickname: String, avatar: String, name: String, load: MutableList<String?>?, newImages: MutableList<String?>?, mobile: String, email: String, company_url: String) {
+    fun edit(nickname: String, avatar: String, name: String, load: MutableList<String>?, newImages: MutableList<String>?, mobile: String, email: String, company_url: String) {
         if (avatar == "") {
             ToastUtil.getInstance().showShortToast("请上传头像")
             return

@@ -141,15 +141,15 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
     }
 
     @Deprecated("other view", ReplaceWith("Unit"))
-    override fun showRechargeCost(response: BaseDataBean<Recharge>) {
+    override fun showRechargeCost(response: BaseDataBean<Recharge>?) {
     }
 
     @Deprecated("other view", ReplaceWith("Unit"))
-    override fun showPayState(response: PayStateBean) {
+    override fun showPayState(response: PayStateBean?) {
     }
 
     @Deprecated("other view", ReplaceWith("Unit"))
-    override fun showBankCardArray(response: BaseArrayDataBean<BankCard>) {
+    override fun showBankCardArray(response: BaseArrayDataBean<BankCard>?) {
     }
 
     override fun onPayWeChat(response: PayBean) {

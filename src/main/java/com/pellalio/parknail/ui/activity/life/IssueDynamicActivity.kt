@@ -70,7 +70,7 @@ class IssueDynamicActivity:BaseActivity<IssuePresenter>(),IssueView,OnItemChildC
             }
             R.id.tv_commit -> {
                 //上传动态
-                presenter.upload(edt_commit.text.toString(),adapter?.data?.filter { item-> item is String  })
+                presenter.upload(edt_commit.text.toString(),adapter?.data?.filterIsInstance<String>()?.toMutableList())
             }
         }
     }

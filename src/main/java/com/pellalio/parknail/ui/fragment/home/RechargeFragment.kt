@@ -498,7 +498,7 @@ class RechargeFragment : BaseFragment<RechargePresenter>(), RechargeView, OnLoad
      * 充值
      */
     interface OnPayListener {
-        fun onPay(type: Int, payType: Int, num: String, card: BankCard?, room: Room?)
+        fun onPay(type: Int, payType: Int, num: String?, card: BankCard?, room: Room?)
 
         fun onRunningResult(requestCode: Int, resultCode: Int, data: Intent?)
 
