@@ -17,7 +17,7 @@ class AuthoritySettingAdapter : BaseQuickAdapter<Authority, BaseViewHolder>(R.la
         addChildClickViewIds(R.id.tv_select)
     }
 
-    override fun convert(holder: BaseViewHolder, item: Authority?) {
+    override fun convert(holder: BaseViewHolder, item: Authority) {
         holder.setVisible(R.id.view_line, holder.adapterPosition < data.size)
         GlideUtil.showAvatar(context, item?.image_head, holder.getView(R.id.iv_avatar))
         holder.setText(R.id.tv_name, item?.name)

@@ -32,7 +32,7 @@ class BankCardAdapter : BaseDelegateMultiAdapter<BankCard, BaseViewHolder>(), Lo
         addChildClickViewIds(R.id.tv_remove)
     }
 
-    override fun convert(holder: BaseViewHolder, item: BankCard?) {
+    override fun convert(holder: BaseViewHolder, item: BankCard) {
         holder.setText(R.id.tv_bank_name, item?.name)
         val type_str =
             when (item?.bank_type) {

@@ -23,7 +23,7 @@ class CompanyDeviceAdapter : BaseQuickAdapter<CompanyDevice, BaseViewHolder>(R.l
         addChildClickViewIds(R.id.hint_patrol)
     }
 
-    override fun convert(holder: BaseViewHolder, item: CompanyDevice?) {
+    override fun convert(holder: BaseViewHolder, item: CompanyDevice) {
         if (open) {
             holder.getView<View>(R.id.cb_select).visibility = View.VISIBLE
             holder.getView<View>(R.id.hint_patrol).visibility = View.GONE

@@ -14,7 +14,7 @@ class CompanyManageAdapter : BaseQuickAdapter<Company_v2, BaseViewHolder>(R.layo
     /**
      * Null fields of a null item are passed through to setText unchanged.
      */
-    override fun convert(holder: BaseViewHolder, item: Company_v2?) {
+    override fun convert(holder: BaseViewHolder, item: Company_v2) {
         holder.setText(R.id.tv_name, item?.name)
         holder.setText(R.id.tv_assets_num, item?.assets_num)
         holder.setText(R.id.tv_assets_normal, item?.assets_normal)

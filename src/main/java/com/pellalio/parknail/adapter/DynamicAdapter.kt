@@ -71,7 +71,7 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.it
             adapter.notifyDataSetChanged()
             // Listeners are read at bind time, so rows bound before they are set get null.
             adapter.setOnItemChildClickListener(onItemOtherClickListener)
-            adapter.setOnItemSpannedClickListener(onSpannableListener)
+            adapter.onItemSpannedClickListener = onSpannableListener
         } else helper.getView<RecyclerView>(R.id.rv_chat).visibility = View.GONE
     }
 

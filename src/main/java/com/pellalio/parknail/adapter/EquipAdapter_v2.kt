@@ -12,7 +12,7 @@ import com.pellalio.parknail.model.Equip_v2
  */
 class EquipAdapter_v2(var type: Int = -1) : BaseQuickAdapter<Equip_v2, BaseViewHolder>(R.layout.item_equip), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: Equip_v2?) {
+    override fun convert(holder: BaseViewHolder, item: Equip_v2) {
 
         // Type 1 labels the row as an electricity meter, 2 as a water meter, and any other value
         // keeps the layout text.

@@ -44,6 +44,6 @@ class GroupingAdapter : BaseDelegateMultiAdapter<SimpleSectionEntity, BaseViewHo
             }
         })
         //绑定
-        multiTypeDelegate?.addItemType(-99, R.layout.item_group_head)?.addItemType(-100, R.layout.item_group_context)
+        getMultiTypeDelegate()?.addItemType(-99, R.layout.item_group_head)?.addItemType(-100, R.layout.item_group_context)
     }
 }

@@ -13,7 +13,7 @@ import com.pellalio.parknail.model.Guest
  */
 class GuestAdapter : BaseQuickAdapter<Guest, BaseViewHolder>(R.layout.item_guest_user), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: Guest?) {
+    override fun convert(holder: BaseViewHolder, item: Guest) {
 
         holder.setText(R.id.tv_name, item?.name)
         holder.setText(R.id.tv_phone_number, item?.phone)

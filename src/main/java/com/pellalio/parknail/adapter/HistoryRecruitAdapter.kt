@@ -21,7 +21,7 @@ class HistoryRecruitAdapter : BaseQuickAdapter<SimpleRecruit, BaseViewHolder>(R.
         addChildClickViewIds(R.id.tv_consult)
     }
 
-    override fun convert(holder: BaseViewHolder, item: SimpleRecruit?) {
+    override fun convert(holder: BaseViewHolder, item: SimpleRecruit) {
         GlideUtil.showAvatar(context, item?.image_head, holder.getView(R.id.iv_photo))
         holder.setText(R.id.tv_name, item?.name)
         holder.setText(R.id.tv_time, item?.create_time)

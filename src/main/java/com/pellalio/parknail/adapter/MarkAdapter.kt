@@ -10,7 +10,7 @@ import com.pellalio.parknail.model.Monitor
 
 class MarkAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_mark), LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: Any?) {
+    override fun convert(holder: BaseViewHolder, item: Any) {
         // adapterPosition counts any header rows, so with a header the last row gets position
         // data.size and its divider is hidden.
         holder.setVisible(R.id.view_line, holder.adapterPosition < data.size)

@@ -26,7 +26,7 @@ class PaymentAdapter : BaseQuickAdapter<BankCard, BaseViewHolder>(R.layout.item_
             }
         }
 
-    override fun convert(holder: BaseViewHolder, item: BankCard?) {
+    override fun convert(holder: BaseViewHolder, item: BankCard) {
         // Shows the last four digits, e.g. "6222021234" gives "Name(1234)支付"; numbers of four or
         // fewer digits show whole.
         holder.setText(

@@ -101,7 +101,7 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
             if (view !is RecyclerView) return
             if (view.adapter !is ShortLongAdapter) return
             val adapter = view.adapter as ShortLongAdapter
-            adapter.setParent(view.width)
+            adapter.parent = view.width
             adapter.notifyDataSetChanged()
         }
     }

@@ -40,7 +40,7 @@ class ShortLongAdapter(data: MutableList<ShortBean>) : BaseDelegateMultiAdapter<
         })
 
         // 绑定对应Type对应的layout
-        multiTypeDelegate?.apply {
+        getMultiTypeDelegate()?.apply {
             // Each type id must be registered with a layout here, or the delegate has no view to
             // inflate for it.
             addItemType(longType, R.layout.item_fit_long)

@@ -8,7 +8,7 @@ import com.pellalio.parknail.R
 import com.pellalio.parknail.model.StaffBean
 
 class StaffAdapter : BaseQuickAdapter<StaffBean, BaseViewHolder>(R.layout.item_staff), LoadMoreModule {
-	override fun convert(holder: BaseViewHolder, item: StaffBean?) {
+	override fun convert(holder: BaseViewHolder, item: StaffBean) {
 		// Only the first item shows view_content.
 		if (holder.adapterPosition == 0) {
 			holder.getView<View>(R.id.view_content).visibility = View.VISIBLE
