@@ -13,7 +13,7 @@ interface BankView : BaseView {
     /**
      * 展示银行卡列表
      */
-    fun showBankCardArray(response: BaseArrayDataBean<BankCard>)
+    fun showBankCardArray(response: BaseArrayDataBean<BankCard>?)
     
     /**
      * 解除绑定

@@ -11,5 +11,5 @@ interface ChartView : BaseView {
     /**
      * 图形化展示数据
      */
-    fun onParkChartResult(response: ParkChartBean, success: Boolean)
+    fun onParkChartResult(response: ParkChartBean?, success: Boolean)
 }

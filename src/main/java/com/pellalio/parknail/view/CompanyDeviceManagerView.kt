@@ -15,12 +15,12 @@ interface CompanyDeviceManagerView : BaseView {
     /**
      * 展示企业资产
      */
-    fun showCompanyAssetsResponse(response: Company_v2)
+    fun showCompanyAssetsResponse(response: Company_v2?)
     
     /**
      * 展示设备列表
      */
-    fun showCompanyDeviceArrayResponse(response: BaseArrayDataBean<CompanyDevice>)
+    fun showCompanyDeviceArrayResponse(response: BaseArrayDataBean<CompanyDevice>?)
     
     /**
      * 删除
@@ -30,6 +30,6 @@ interface CompanyDeviceManagerView : BaseView {
     /**
      * 创建成功
      */
-    fun onCompanyDeviceResponse(response: CompanyDeviceBean)
+    fun onCompanyDeviceResponse(response: CompanyDeviceBean?)
 
 }

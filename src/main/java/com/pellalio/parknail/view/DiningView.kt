@@ -12,7 +12,7 @@ interface DiningView : BaseView {
     /**
      * 用餐信息
      */
-    fun showList(diningNum: List<SimpleBean>)
+    fun showList(diningNum: MutableList<SimpleBean>)
 
     /**
      * Park信息

@@ -13,11 +13,11 @@ interface GuestManagerView : BaseView {
     /**
      * 展示访客列表
      */
-    fun onGuestResponse(response: BaseArrayDataBean<Guest>)
+    fun onGuestResponse(response: BaseArrayDataBean<Guest>?)
     
     /**
      * 访客邀请链接
      */
-    fun onLoadCreateGuestLinkUrl(url: String)
+    fun onLoadCreateGuestLinkUrl(url: String?)
 
 }

@@ -24,7 +24,7 @@ interface HomeView : BaseView {
     /**
      * 附近园区
      */
-    fun nearPark(current: LocationBean)
+    fun nearPark(current: LocationBean?)
 
     /**
      * 弹窗回调

@@ -14,5 +14,5 @@ interface MaintainStateView : BaseView {
     /**
      * 报事状态
      */
-    fun state(type: Int, state: Int, remark: String)
+    fun state(type: Int, state: Int, remark: String?)
 }

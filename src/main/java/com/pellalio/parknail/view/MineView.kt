@@ -15,5 +15,5 @@ interface MineView : BaseView {
     /**
      * 未读信息
      */
-    fun showCount(count: String)
+    fun showCount(count: String?)
 }

@@ -12,5 +12,5 @@ interface MonitoringView : BaseView {
     /**
      * 展示企业监控
      */
-    fun onMonitoringResponse(response: BaseArrayDataBean<Monitor>)
+    fun onMonitoringResponse(response: BaseArrayDataBean<Monitor>?)
 }

@@ -11,5 +11,5 @@ interface OutputView : BaseView {
     /**
      * 展示产值统计
      */
-    fun showCompanyOutputResponse(year: Int, response: CompanyOutputBean)
+    fun showCompanyOutputResponse(year: Int, response: CompanyOutputBean?)
 }

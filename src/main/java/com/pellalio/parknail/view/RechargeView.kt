@@ -27,17 +27,17 @@ interface RechargeView : BaseView {
     /**
      * 显示充值费用
      */
-    fun showRechargeCost(response: BaseDataBean<Recharge>)
+    fun showRechargeCost(response: BaseDataBean<Recharge>?)
     
     /**
      * Receives the payment state after a payment attempt.
      */
-    fun showPayState(response: PayStateBean)
+    fun showPayState(response: PayStateBean?)
 
     /**
      * Receives the bank card list, using the same shape as BankView.showBankCardArray.
      */
-    fun showBankCardArray(response: BaseArrayDataBean<BankCard>)
+    fun showBankCardArray(response: BaseArrayDataBean<BankCard>?)
 
     /**
      * Receives a PayBean, the same type that onPayWeChat receives.

@@ -10,7 +10,7 @@ interface RecruitmentInfoView : BaseView {
     /**
      * 展示招聘信息
      */
-    fun showInfo(response: RecruitInfoBean)
+    fun showInfo(response: RecruitInfoBean?)
     
     /**
      * Reports the recruitment state as an Int.

@@ -13,23 +13,23 @@ interface ReservationEditView : BaseView {
     /**
      * 展示预约信息
      */
-    fun showInfo(response: DiningBean)
+    fun showInfo(response: DiningBean?)
 
     /**
      * Meeting variant of showInfo, chosen by the argument type.
      */
-    fun showInfo(response: MeetingBean)
+    fun showInfo(response: MeetingBean?)
 
     /**
      * 附件人员信息和主题会议室
      */
-    fun showList(meetRoom: MutableList<SimpleBean>, meetNum: MutableList<SimpleBean>)
+    fun showList(meetRoom: MutableList<SimpleBean>?, meetNum: MutableList<SimpleBean>?)
 
     /**
      * Dining variant of showList, with a single list. The meeting variant takes rooms first, then
      * counts.
      */
-    fun showList(diningNum: MutableList<SimpleBean>)
+    fun showList(diningNum: MutableList<SimpleBean>?)
 
     /**
      * 管理员信息

@@ -13,8 +13,8 @@ interface SearchCompanyView : BaseView {
     /**
      * 附近园区信息
      */
-    fun nearPark(response: MutableList<SimpleSectionEntity>, current: LocationBean,
-                 select: com.pellalio.parknail.model.LocationBean, search: Boolean, size: Int)
+    fun nearPark(response: MutableList<SimpleSectionEntity>, current: LocationBean?,
+                 select: com.pellalio.parknail.model.LocationBean?, search: Boolean, size: Int)
 
     /**
      * 切换园区成功
