@@ -1,0 +1,64 @@
+package com.pellalio.parknail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.pellalio.baselib.bean.UserInfoBean;
+import com.pellalio.baselib.common.UserConfig;
+import com.pellalio.parknail.http.RetrofitHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import parkserver.ParkServer;
+
+/**
+ * The replacement server on the port the build reserved for this test JVM (system property
+ * parknail.server, which the app reads too), started once; the signed install a device has; and
+ * waits that run the main looper while the app's requests come back.
+ */
+public final class TestServer {
+    private static ParkServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized ParkServer get() {
+        // As on a device, the installed app is signed (MainActivity logs its SHA1).
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (info.signatures == null) info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        if (server == null) {
+            String url = System.getProperty("parknail.server");
+            server = ParkServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs a seeded account in through the app's own API call, keeping token and user as the login screen does. */
+    public static void loginAs(String mobile) {
+        get();
+        UserInfoBean info = RetrofitHelper.getInstance().getOtherHelper().login(mobile, "123456").blockingFirst();
+        UserConfig.setRequestToken(info.getToken());
+        UserConfig.updateUserInfo(info.getUser());
+    }
+}
