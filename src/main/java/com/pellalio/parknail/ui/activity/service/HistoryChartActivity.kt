@@ -51,19 +51,19 @@ class HistoryChartActivity : BaseActivity() {
         // The type extra holds the id of the tile that was tapped. An unknown value leaves the
         // title unset and starts no request.
         when (intent.getIntExtra("type", 0)) {
-            R.id.iv_click_car -> {
+            R.id.bar_flow_car -> {
                 tv_title?.text = "车辆进出历史数据"
                 showParkFlowCar()
             }
-            R.id.iv_click_user -> {
+            R.id.bar_flow_user -> {
                 tv_title?.text = "人员流量历史数据"
                 showParkFlowUser()
             }
-            R.id.iv_click_particulate -> {
+            R.id.bar_environment -> {
                 tv_title?.text = "园区环境历史数据"
                 showParkParticulate()
             }
-            R.id.iv_click_photovoltaic -> {
+            R.id.bar_generate_electricity -> {
                 tv_title?.text = "光伏发电历史数据"
                 bar_state?.visibility = View.VISIBLE
 
