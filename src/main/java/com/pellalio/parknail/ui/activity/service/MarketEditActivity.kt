@@ -68,8 +68,8 @@ class MarketEditActivity : BaseActivity<MarketApplyPresenter>(), MarketApplyView
     private fun initListener() {
         //强制显示3:7图片view
         val iv_cover: ImageView = findViewById(R.id.iv_cover)
-        // This runs on every global layout pass, not only the first, and re-applies the same size
-        // each time.
+        // This runs on every global layout pass, not only the first; the size is applied only when
+        // it changed, as applying it lays the view out again.
         iv_cover.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val width: Int = findViewById<ImageView>(R.id.iv_cover).width
@@ -78,6 +78,7 @@ class MarketEditActivity : BaseActivity<MarketApplyPresenter>(), MarketApplyView
                 // 42.
                 val height = width * 3 / 7
                 val layoutParams: ViewGroup.LayoutParams = findViewById<ImageView>(R.id.iv_cover).layoutParams
+                if (layoutParams.width == width && layoutParams.height == height) return
                 layoutParams.width = width
                 layoutParams.height = height
                 findViewById<ImageView>(R.id.iv_cover).layoutParams = layoutParams
