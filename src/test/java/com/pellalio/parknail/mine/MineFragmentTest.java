@@ -1,0 +1,92 @@
+package com.pellalio.parknail.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.pellalio.parknail.R;
+import com.pellalio.parknail.TestServer;
+import com.pellalio.parknail.ui.activity.MainActivity;
+import com.pellalio.parknail.ui.activity.mine.AuthorityManagerActivity;
+import com.pellalio.parknail.ui.activity.mine.BankManagerActivity;
+import com.pellalio.parknail.ui.activity.mine.EnterpriseInfoActivity;
+import com.pellalio.parknail.ui.activity.mine.HistoryActivity;
+import com.pellalio.parknail.ui.activity.mine.HistoryRecruitActivity;
+import com.pellalio.parknail.ui.activity.mine.InformationActivity;
+import com.pellalio.parknail.ui.activity.mine.InputOutputActivity;
+import com.pellalio.parknail.ui.activity.mine.MessageTypeActivity;
+import com.pellalio.parknail.ui.activity.mine.PersonalDynamicActivity;
+import com.pellalio.parknail.ui.activity.mine.RecordMarketActivity;
+import com.pellalio.parknail.ui.activity.mine.RecruitActivity;
+import com.pellalio.parknail.ui.activity.mine.ReservationActivity;
+import com.pellalio.parknail.ui.activity.mine.SettingActivity;
+import com.pellalio.parknail.ui.activity.service.CompanyDeviceCreateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** MainActivity's Mine tab: the personal MineFragment and the company EnterpriseFragment, each row opening its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void personalTabShowsNicknameAndOpensItsScreens() {
+        Map<Integer, Class<?>> rows = new LinkedHashMap<>();
+        rows.put(R.id.tv_information, InformationActivity.class);
+        rows.put(R.id.tv_dynamic, PersonalDynamicActivity.class);
+        rows.put(R.id.tv_reservation, ReservationActivity.class);
+        rows.put(R.id.tv_history, HistoryActivity.class);
+        rows.put(R.id.tv_bank, BankManagerActivity.class);
+        rows.put(R.id.tv_setting, SettingActivity.class);
+        rows.put(R.id.tv_message, MessageTypeActivity.class);
+        checkTab("13800000004", "张三", rows);
+    }
+
+    @Test
+    public void companyTabShowsCompanyNameAndOpensItsScreens() {
+        Map<Integer, Class<?>> rows = new LinkedHashMap<>();
+        rows.put(R.id.tv_enterprise, EnterpriseInfoActivity.class);
+        rows.put(R.id.tv_recruit, RecruitActivity.class);
+        rows.put(R.id.tv_history_recruit, HistoryRecruitActivity.class);
+        rows.put(R.id.tv_output, InputOutputActivity.class);
+        rows.put(R.id.tv_market, RecordMarketActivity.class);
+        rows.put(R.id.tv_authority, AuthorityManagerActivity.class);
+        rows.put(R.id.tv_device, CompanyDeviceCreateActivity.class);
+        rows.put(R.id.tv_reservation, ReservationActivity.class);
+        rows.put(R.id.tv_bank, BankManagerActivity.class);
+        rows.put(R.id.tv_setting, SettingActivity.class);
+        rows.put(R.id.tv_notice, MessageTypeActivity.class);
+        checkTab("13800000002", "Pellalio 科技", rows);
+    }
+
+    /** Logs in, opens the Mine tab, waits for the header from the server, clicks each row and lists the screens started. */
+    private static void checkTab(String mobile, String header, Map<Integer, Class<?>> rows) {
+        TestServer.loginAs(mobile);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((RadioButton) main.findViewById(R.id.radio_mine)).performClick();
+        TestServer.waitFor("the Mine tab header", () -> main.findViewById(R.id.tv_name) != null
+                && header.equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+        List<String> expected = new ArrayList<>(), opened = new ArrayList<>();
+        for (Map.Entry<Integer, Class<?>> row : rows.entrySet()) {
+            main.findViewById(row.getKey()).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            expected.add(row.getValue().getName());
+            opened.add(next == null ? "nothing" : next.getComponent().getClassName());
+        }
+        assertEquals(expected, opened);
+    }
+}
