@@ -52,7 +52,7 @@ public class MineFragmentTest {
         rows.put(R.id.tv_bank, BankManagerActivity.class);
         rows.put(R.id.tv_setting, SettingActivity.class);
         rows.put(R.id.tv_message, MessageTypeActivity.class);
-        checkTab("13800000004", "张三", rows);
+        checkTab("13800000004", "nickname", rows);
     }
 
     @Test
@@ -69,11 +69,12 @@ public class MineFragmentTest {
         rows.put(R.id.tv_bank, BankManagerActivity.class);
         rows.put(R.id.tv_setting, SettingActivity.class);
         rows.put(R.id.tv_notice, MessageTypeActivity.class);
-        checkTab("13800000002", "Pellalio 科技", rows);
+        checkTab("13800000002", "name", rows);
     }
 
-    /** Logs in, opens the Mine tab, waits for the header from the server, clicks each row and lists the screens started. */
-    private static void checkTab(String mobile, String header, Map<Integer, Class<?>> rows) {
+    /** Logs in, opens the Mine tab, waits for the header (the account's field from the server), clicks each row and lists the screens started. */
+    private static void checkTab(String mobile, String headerField, Map<Integer, Class<?>> rows) {
+        String header = TestServer.get().store().find("users", "mobile", mobile).get(headerField).getAsString();
         TestServer.loginAs(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();

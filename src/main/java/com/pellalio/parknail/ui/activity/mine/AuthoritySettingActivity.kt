@@ -79,7 +79,7 @@ class AuthoritySettingActivity : BaseActivity(), OnItemChildClickListener, OnLoa
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when(view.id){
-            R.id.cb_authority->{
+            R.id.tv_select->{
                 // Position is taken from the adapter's data, and the type check skips any entry
                 // that is not an Authority.
                 val model = adapter.data[position]

@@ -98,7 +98,7 @@ class BankManagerActivity :
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter is BankCardAdapter) when (view.id) {
-            R.id.iv_delete -> {
+            R.id.tv_remove -> {
                 // The row's position is passed along with the card id so the matching row can be
                 // removed once unbinding succeeds.
                 DialogUtils.getInstance().onBindCardDialog(this) { presenter?.unBindBankCard(adapter.data[position]?.card_id, position) }.show()
