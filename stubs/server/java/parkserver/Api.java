@@ -525,7 +525,7 @@ class Api {
 
     private void life() {
         on("v1/life/list", r -> {
-            JsonObject me = r.meOrNull();
+            JsonObject me = r.me(); // posts are for signed-in users, as the app's Life tab
             int user = r.i("type", 0) == 2 ? r.i("user_id", 0) : 0;
             List<JsonObject> l = newestFirst(db.rows("lives", p -> user == 0 || num(p, "user_id") == user), "created_at");
             return ok(o("data", page(r, l.stream().map(p -> postView(p, me)).collect(Collectors.toList())), "total_count", l.size()));

@@ -70,7 +70,8 @@ class IssueDynamicActivity:BaseActivity<IssuePresenter>(),IssueView,OnItemChildC
             }
             R.id.tv_commit -> {
                 //上传动态
-                presenter.upload(edt_commit.text.toString(),adapter?.data?.filterIsInstance<String>()?.toMutableList())
+                // The "0" add tile is no photo, so an empty post is caught by upload's check.
+                presenter.upload(edt_commit.text.toString(),adapter?.data?.filterIsInstance<String>()?.filter { it != "0" }?.toMutableList())
             }
         }
     }

@@ -242,10 +242,10 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         }
         // Only an on-screen row is patched directly; getViewByPosition returns null for a row that
         // is not laid out, and that row picks up the new count from data when bound.
-        val view = adapter!!.getViewByPosition(position, R.id.ll_praise)
+        val view = adapter!!.getViewByPosition(position, R.id.ll_has_like)
         view?.isSelected = type != 0
         if (view != null) {
-            val tvPraise = view.findViewById<TextView>(R.id.tv_praise)
+            val tvPraise = view.findViewById<TextView>(R.id.tv_like_number)
             tvPraise?.text = adapter!!.data[position].praise_num.toString()
         }
     }
@@ -258,17 +258,17 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
             val holder = requireView().findViewById<RecyclerView>(R.id.recycler).findViewHolderForLayoutPosition(position)
             if (holder is BaseViewHolder) {
                 //名称
-                holder.setText(R.id.tv_nickname, response.user?.nickname)
+                holder.setText(R.id.tv_user_name, response.user?.nickname)
                 //时间
-                holder.setText(R.id.tv_date, DateUtil.getInstance().stampTimeAgo(response.created_at))
+                holder.setText(R.id.tv_time, DateUtil.getInstance().stampTimeAgo(response.created_at))
                 //内容
                 holder.setText(R.id.tv_content, response.content)
                 //点赞数
-                holder.setText(R.id.tv_praise, response.praise_num.toString())
+                holder.setText(R.id.tv_like_number, response.praise_num.toString())
                 //删除的显示
                 val showRemove = response.user != null && response.user.user_id == UserConfig.getUserInfo().user_id
-                holder.setVisible(R.id.tv_remove, showRemove)
-                holder.getView<LinearLayout>(R.id.ll_praise).isSelected = response.is_praise != 0
+                holder.setVisible(R.id.tv_delete, showRemove)
+                holder.getView<LinearLayout>(R.id.ll_has_like).isSelected = response.is_praise != 0
                 // This dereferences user unconditionally, so a DynamicBean without a user throws
                 // here even though showRemove allows a null user.
                 if ("" != response.user!!.avatar) {
@@ -278,23 +278,23 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                 }
                 //九宫格图片适配
                 if (response.images == null || response.images.size == 0) {
-                    holder.setGone(R.id.gv_photo, true)
+                    holder.setGone(R.id.grid_view_photo, true)
                 } else {
-                    holder.setVisible(R.id.gv_photo, true)
+                    holder.setVisible(R.id.grid_view_photo, true)
                     //设置图片数据
                     val pester = PhotoAdapter()
                     pester.setPhotoList(response.images)
                     //设置适配器
-                    holder.getView<GridViewScroll>(R.id.gv_photo).setNeed(true)
-                    holder.getView<GridViewScroll>(R.id.gv_photo).numColumns = 3
-                    holder.getView<GridViewScroll>(R.id.gv_photo).adapter = pester
+                    holder.getView<GridViewScroll>(R.id.grid_view_photo).setNeed(true)
+                    holder.getView<GridViewScroll>(R.id.grid_view_photo).numColumns = 3
+                    holder.getView<GridViewScroll>(R.id.grid_view_photo).adapter = pester
                 }
 
                 //聊天列表
                 if (response.lifeComments == null || response.lifeComments.size == 0) {
-                    holder.getView<RecyclerView>(R.id.recycler_list).visibility = View.GONE
+                    holder.getView<RecyclerView>(R.id.rv_chat).visibility = View.GONE
                 } else {
-                    holder.getView<RecyclerView>(R.id.recycler_list).visibility = View.VISIBLE
+                    holder.getView<RecyclerView>(R.id.rv_chat).visibility = View.VISIBLE
                     // The nested comment list never scrolls on its own, so touch scrolling stays
                     // with the outer list.
                     val linear = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
@@ -305,8 +305,8 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                     //聊天适配器
                     val chatAdapter = ChatAdapter(position)
                     chatAdapter.setNewInstance(response.lifeComments)
-                    holder.getView<RecyclerView>(R.id.recycler_list).layoutManager = linear
-                    holder.getView<RecyclerView>(R.id.recycler_list).adapter = chatAdapter
+                    holder.getView<RecyclerView>(R.id.rv_chat).layoutManager = linear
+                    holder.getView<RecyclerView>(R.id.rv_chat).adapter = chatAdapter
                     chatAdapter.notifyDataSetChanged()
                     // The fragment handles comment clicks too; onItemChildClick tells the two
                     // adapters apart by type.
@@ -339,7 +339,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                         //是否有评论数据
                         val lifeComments = adapter!!.data[parent].lifeComments
                         //聊天列表
-                        val recycler = holder.getView<RecyclerView>(R.id.recycler_list)
+                        val recycler = holder.getView<RecyclerView>(R.id.rv_chat)
                         if (lifeComments != null && lifeComments.size > 0) {
                             recycler.visibility = View.VISIBLE
                             // An existing ChatAdapter is reused with the new list, and a new
@@ -373,7 +373,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                         } else {
                             recycler.visibility = View.GONE
                         }
-                        holder.setVisible(R.id.tv_remove, adapter!!.data[parent].user != null && adapter!!.data[parent].user.user_id == UserConfig.getUserInfo().user_id)
+                        holder.setVisible(R.id.tv_delete, adapter!!.data[parent].user != null && adapter!!.data[parent].user.user_id == UserConfig.getUserInfo().user_id)
                     }
                 } else {
                     adapter!!.notifyItemChanged(parent)
@@ -415,7 +415,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter is DynamicAdapter) {
             when (view.id) {
-                R.id.ll_praise -> {         //点赞
+                R.id.ll_has_like -> {         //点赞
                     // Repeated taps are dropped so a like is not toggled twice. The selected state
                     // decides the request: 0 removes a like, 1 adds one.
                     if (!NoDoubleClickUtils.isDoubleClick()) {
@@ -426,7 +426,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                         }
                     }
                 }
-                R.id.tv_comment -> {
+                R.id.ll_publish_comment -> {
                     DialogUtils.getInstance().baseInput(context, "", object : DialogUtils.OnStringCall {
                         override fun onBack(str: String) {
                             presenter.commentDynamic(adapter.data[position].life_id, str, position)
@@ -439,7 +439,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                     intent.putExtra("model_info", adapter.data[position].user as Serializable)
                     startActivityForResult(intent, 23233)
                 }
-                R.id.tv_remove -> {     //删除
+                R.id.tv_delete -> {     //删除
                     DialogUtils.getInstance().basePrompt(context, "你确定要删除这条动态吗?", "确定", object : DialogUtils.OnStringCall {
                         override fun onBack(str: String) {
                             presenter.removeItem(adapter.data[position].life_id, position)
