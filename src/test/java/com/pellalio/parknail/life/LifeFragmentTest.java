@@ -1,7 +1,6 @@
 package com.pellalio.parknail.life;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -66,13 +65,11 @@ public class LifeFragmentTest {
         TestServer.waitFor("the first page", () -> list.getAdapter() != null && ((DynamicAdapter) list.getAdapter()).getData().size() >= 10);
         DynamicAdapter adapter = (DynamicAdapter) list.getAdapter();
         assertEquals(10, adapter.getData().size());
-        System.out.println("LIFE items " + adapter.getItemCount() + " status " + adapter.getLoadMoreModule().getLoadMoreStatus());
         // Scrolled to the end, the load-more footer asks for the next page.
         layout(list);
         list.scrollToPosition(adapter.getItemCount() - 1);
         layout(list);
         int total = db.rows("lives").size();
-        System.out.println("LIFE after scroll " + adapter.getItemCount() + " status " + adapter.getLoadMoreModule().getLoadMoreStatus() + " child " + list.getChildCount());
         TestServer.waitFor("the second page", () -> adapter.getData().size() == total);
 
         list.scrollToPosition(0);
@@ -89,7 +86,7 @@ public class LifeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         TestServer.waitFor("the deletion", () -> db.find("lives", "life_id", lifeId) == null);
         TestServer.waitFor("the row gone", () -> adapter.getData().get(0).getLife_id() != lifeId);
-        assertTrue(adapter.getData().size() == total - 1);
+        assertEquals(total - 1, adapter.getData().size());
     }
 
     private static FragmentActivity lifeTab() {
