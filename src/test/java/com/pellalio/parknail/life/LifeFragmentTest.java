@@ -56,7 +56,7 @@ public class LifeFragmentTest {
             p.addProperty("user_id", 4);
             p.addProperty("content", "paging " + i);
             p.add("images", new JsonArray());
-            p.addProperty("created_at", now + i);
+            p.addProperty("created_at", now + 100000 + i); // newest of all, ahead of other tests' posts
             db.insert("lives", "life_id", p);
         }
         FragmentActivity main = lifeTab();
