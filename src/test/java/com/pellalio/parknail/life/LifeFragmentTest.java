@@ -40,9 +40,11 @@ public class LifeFragmentTest {
         TestServer.get();
         UserConfig.setRequestToken("");
         Activity main = lifeTab();
+        // the storage permission request (no component) may come first
         TestServer.waitFor("the login screen", () -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) return true;
+            return false;
         });
     }
 

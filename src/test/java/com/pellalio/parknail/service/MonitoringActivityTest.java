@@ -50,7 +50,7 @@ public class MonitoringActivityTest {
             WebView view = web.findViewById(R.id.web_view);
             assertEquals("http://127.0.0.1/monitor/east", shadowOf(view).getLastLoadedUrl());
         } finally {
-            TestServer.get().store().delete("monitors", m -> m.has("id"));
+            TestServer.get().store().delete("monitors", m -> m.has("id")); // only the added ones got an id
         }
     }
 
