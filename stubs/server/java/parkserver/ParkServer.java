@@ -4,7 +4,8 @@
  * fixed-IP URLs built in code), the image host (Constants.IMAGE_HOST) and the Qiniu form-upload host,
  * all on one port rooted at "/". Everything lives in memory, seeded from seed.json at start.
  * Tests: ParkServer.start(0), baseUrl(), store() (rows, find, lastCode(mobile), files), stop().
- * Seeded accounts (password 123456): 13800000001 park, 13800000002/3 companies, 13800000004/5 staff.
+ * Seeded accounts (password 123456): 13800000001 park, 13800000002/3 companies, 13800000004/5 staff,
+ * 13800000006 a registered company applying to enter (type 2).
  */
 package parkserver;
 

@@ -1,0 +1,105 @@
+package com.pellalio.parknail.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pellalio.parknail.R;
+import com.pellalio.parknail.TestServer;
+import com.pellalio.parknail.ui.activity.home.EnterAppleActivity;
+import com.pellalio.parknail.ui.activity.home.EnterGuideActivity;
+import com.pellalio.parknail.ui.activity.home.EnterStateActivity;
+import com.pellalio.parknail.ui.activity.home.MeetingStateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Company entry: the guide leads a registered company to the form; the application then shows as under review. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterGuideActivityTest {
+
+    @Test
+    public void companyAppliesThenSeesItUnderReview() throws IOException {
+        TestServer.loginAs("13800000006");
+        EnterGuideActivity guide = Robolectric.buildActivity(EnterGuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_apply).performClick();
+        Intent form = next(guide);
+        assertEquals(EnterAppleActivity.class.getName(), form.getComponent().getClassName());
+
+        EnterAppleActivity apply = Robolectric.buildActivity(EnterAppleActivity.class, form).setup().get();
+        type(apply, R.id.edt_company_name, "新材科技");
+        type(apply, R.id.edt_company_content, "复合材料");
+        type(apply, R.id.edt_company_enter, "厂房一层");
+        type(apply, R.id.edt_company_area, "800");
+        type(apply, R.id.edt_company_num, "40");
+        type(apply, R.id.edt_contact, "赵经理");
+        type(apply, R.id.edt_phone, "13800000006");
+        pick(apply, R.id.iv_company_logo, "logo.png");
+        pick(apply, R.id.iv_company_license, "license.png");
+        apply.findViewById(R.id.btn_commit).performClick();
+        assertEquals(MeetingStateActivity.class.getName(), next(apply).getComponent().getClassName());
+        JsonObject row = TestServer.get().store().find("enters", "name", "新材科技");
+        assertEquals("800", row.get("area_require").getAsString());
+
+        EnterStateActivity state = Robolectric.buildActivity(EnterStateActivity.class).setup().get();
+        TextView shown = state.findViewById(R.id.tv_state);
+        TestServer.waitFor("entry state", () -> shown.getText().length() > 0);
+        assertEquals("审核中", shown.getText().toString());
+    }
+
+    @Test
+    public void emptyCompanyNameIsRefused() {
+        TestServer.loginAs("13800000006");
+        EnterAppleActivity apply = Robolectric.buildActivity(EnterAppleActivity.class).setup().get();
+        apply.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the picture, chooses the album, and hands back a file as the picker returns it. */
+    private static void pick(Activity activity, int id, String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the picker ignores taps closer than 800 ms
+        activity.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.clearNextStartedActivities();
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setMimeType("image/png");
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+    }
+
+    private static Intent next(Activity activity) {
+        TestServer.waitFor("next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
