@@ -256,7 +256,7 @@ class RechargeFragment : BaseFragment<RechargePresenter>(), RechargeView, OnLoad
             // when the result is RESULT_OK.
             R.id.bar_parent -> startActivityForResult(Intent(this.context, BankCartCreateActivity::class.java), 233)
 
-            R.id.tv_pay
+            R.id.tv_pay, R.id.btn_commit // the activity hands its pay button over
             -> onPayListener?.onPay(type, payType, edt_value.text.toString(), if (onPaymentAdapter != null && payType == OnPayListener.BANK) {
                 // The selected card index is checked against the current data size; an index out
                 // of range, or a payType that is not BANK, sends a null card.
