@@ -43,16 +43,26 @@ import java.util.List;
 public class RechargeActivityTest {
 
     @Test
-    public void payingWaterByAlipayIsToldItFailed() {
+    public void payingWaterOfAChosenRoomByAlipayIsToldItFailed() {
         TestServer.loginAs("13800000004");
         Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         TestServer.waitFor("water balance", () -> "86.50".equals(text(recharge, R.id.tv_residue)));
+        page(recharge).findViewById(R.id.bar_dormitory).performClick();
+        Dialog rooms = ShadowDialog.getLatestDialog();
+        choose(rooms, R.id.recycler_year, "A栋");
+        choose(rooms, R.id.recycler_month, "1层");
+        choose(rooms, R.id.recycler_day, "102");
+        rooms.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("A栋 1层 102", text(recharge, R.id.tv_dormitory));
+        TestServer.waitFor("room's balance", () -> "12.00".equals(text(recharge, R.id.tv_residue)));
+
         ((EditText) page(recharge).findViewById(R.id.edt_value)).setText("50");
         recharge.findViewById(R.id.btn_commit).performClick();
         TestServer.waitFor("pay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         List<JsonObject> orders = TestServer.get().store().rows("orders", o -> o.get("user_id").getAsInt() == 4 && o.get("pay_type").getAsInt() == 2);
         JsonObject order = orders.get(orders.size() - 1);
         assertEquals("50.00", order.get("amount").getAsString());
+        assertEquals("14", order.get("dorm_id").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
     }
 
@@ -113,6 +123,13 @@ public class RechargeActivityTest {
     private static View page(Activity recharge) {
         for (Fragment f : ((FragmentActivity) recharge).getSupportFragmentManager().getFragments()) if (f.isVisible()) return f.getView();
         throw new AssertionError("no tab shown");
+    }
+
+    /** Turns a wheel of the room dialog to the name, once the server has filled it. */
+    private static void choose(Dialog dialog, int wheel, String name) {
+        WheelRecyclerView w = dialog.findViewById(wheel);
+        TestServer.waitFor(name, () -> w.getData().contains(name));
+        w.setSelect(w.getData().indexOf(name));
     }
 
     private static String text(Activity recharge, int id) {
