@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -40,7 +38,7 @@ import java.util.Collections;
 public class EnterGuideActivityTest {
 
     @Test
-    public void companyAppliesThenSeesItUnderReview() throws IOException {
+    public void companyAppliesThenSeesItUnderReview() throws IOException, InterruptedException {
         TestServer.loginAs("13800000006");
         EnterGuideActivity guide = Robolectric.buildActivity(EnterGuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_apply).performClick();
@@ -81,12 +79,12 @@ public class EnterGuideActivityTest {
     }
 
     /** Taps the picture, chooses the album, and hands back a file as the picker returns it. */
-    private static void pick(Activity activity, int id, String name) throws IOException {
+    private static void pick(Activity activity, int id, String name) throws IOException, InterruptedException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the picker ignores taps closer than 800 ms
+        Thread.sleep(850); // the picker ignores a tap within 800 ms (wall clock) of the last
         activity.findViewById(id).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         ShadowActivity shadow = shadowOf(activity);
