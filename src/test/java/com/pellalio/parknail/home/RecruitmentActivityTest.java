@@ -86,7 +86,7 @@ public class RecruitmentActivityTest {
         assertEquals(3, job.get("experience").getAsInt());
 
         shadowOf(jobs).receiveResult(post.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        assertTrue(listed(jobs).contains("食品研发员"));
+        TestServer.waitFor("the new job listed", () -> TestServer.shownTexts(jobs.getWindow().getDecorView()).contains("食品研发员"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.ui.activity.mine.EnterpriseEditActivity;
@@ -46,6 +47,7 @@ public class EnterpriseEditActivityTest {
         TestServer.waitFor("the website on the server", () -> "http://www.greenfood.example".equals(company.get("company_url").getAsString()));
         assertEquals("qa@greenfood.example", company.get("email").getAsString());
 
+        TestServer.waitFor("the app's copy", () -> "http://www.greenfood.example".equals(UserConfig.getUserInfo().getCompany().getCompany_url()));
         info.pause().resume();
         assertEquals("http://www.greenfood.example", text(info.get(), R.id.tv_website));
     }
