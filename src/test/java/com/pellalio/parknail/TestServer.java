@@ -2,6 +2,8 @@ package com.pellalio.parknail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -52,6 +54,13 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the activity starts another screen; returns its intent. */
+    public static Intent waitForStart(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Logs a seeded account in through the app's own API call, keeping token and user as the login screen does. */
