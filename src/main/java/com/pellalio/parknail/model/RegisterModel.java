@@ -1,7 +1,7 @@
 package com.pellalio.parknail.model;
 
 /**
- * The registration form; type 0 personal, 1 company.
+ * The registration form; type 0 personal, 1 company. "" = no logo/licence picked (as the screen checks).
  */
 public class RegisterModel {
     private int type;
@@ -10,8 +10,8 @@ public class RegisterModel {
     private String code;
     private String password;
     private String user_header;
-    private String confirmLogo;
-    private String confirmLicense;
+    private String confirmLogo = "";
+    private String confirmLicense = "";
     private String confirmName;
     private String company_id;
     private Integer dormitory_id;

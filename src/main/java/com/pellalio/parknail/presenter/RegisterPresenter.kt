@@ -56,7 +56,7 @@ class RegisterPresenter : BasePresenter<RegisterView> {
                         model.code,
                         model.password,
                         model.company_id,
-                        null,
+                        model.dormitory_id,
                         header,
                         model.car_no
                 ), object : DataCallback<UserInfoBean>(view.getViewContext()) {
