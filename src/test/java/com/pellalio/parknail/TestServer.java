@@ -56,10 +56,13 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until the activity starts another screen; returns its intent. */
+    /** Runs the main looper until the activity starts another of the app's screens (permission prompts skipped); returns its intent. */
     public static Intent waitForStart(Activity from) {
         Intent[] next = new Intent[1];
-        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> {
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() == null) ;
+            return next[0] != null;
+        });
         return next[0];
     }
 
