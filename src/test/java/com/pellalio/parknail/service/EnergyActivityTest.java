@@ -31,7 +31,7 @@ public class EnergyActivityTest {
 
     @Test
     public void yearAndKindShowTheParksMonthlyUse() {
-        TestServer.loginAs("13800000006");
+        TestServer.loginAs("13800000007");
         Activity energy = started();
         pickYear(energy, "2025");
         TestServer.waitFor("2025 water", () -> text(energy, R.id.tv_value).equals("340.0t"));
@@ -44,7 +44,7 @@ public class EnergyActivityTest {
 
     @Test
     public void detailListsCompaniesAndOpensOnesChart() {
-        TestServer.loginAs("13800000006");
+        TestServer.loginAs("13800000007");
         Activity energy = started();
         energy.findViewById(R.id.bar_electricity).performClick();
         energy.findViewById(R.id.btn_detail).performClick();

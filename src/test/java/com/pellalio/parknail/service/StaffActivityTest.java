@@ -25,7 +25,7 @@ public class StaffActivityTest {
 
     @Test
     public void parkStaffPagedWithTheirCount() {
-        TestServer.loginAs("13800000006");
+        TestServer.loginAs("13800000007");
         // two seeded employees and ten new hands at 绿源食品
         for (int i = 1; i <= 10; i++) {
             TestServer.get().store().insert("users", "user_id", JsonParser.parseString("{\"username\": \"hand" + i + "\", \"name\": \"员工" + i
