@@ -1020,7 +1020,8 @@ class Api {
             int year = r.i("year", 0);
             TreeMap<Integer, double[]> m = figures(r.i("comp_id", 0), year);
             List<JsonObject> l = new ArrayList<>();
-            m.forEach((month, v) -> l.add(o("month", month, "time", year, "output", v[0], "tax", v[1])));
+            // "time" is the month: the app's chart matches and labels bars by it
+            m.forEach((month, v) -> l.add(o("month", month, "time", month, "output", v[0], "tax", v[1])));
             return ok(o("data", arr(l), "gailan", o("status", 1, "output", money(m.values().stream().mapToDouble(v -> v[0]).sum()),
                     "tax", money(m.values().stream().mapToDouble(v -> v[1]).sum()))));
         });
