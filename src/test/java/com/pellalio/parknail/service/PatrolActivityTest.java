@@ -105,7 +105,9 @@ public class PatrolActivityTest {
         media.setPath(photo.getAbsolutePath());
         media.setRealPath(photo.getAbsolutePath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        int uploaded = TestServer.get().store().files.size();
         record.findViewById(R.id.btn_create).performClick();
+        TestServer.waitFor("photo uploaded", () -> TestServer.get().store().files.size() > uploaded);
         TestServer.waitFor("inspection sent", record::isFinishing);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
         JsonObject check = TestServer.get().store().rows("inspections", i -> i.get("break_info").getAsString().equals("外壳破损")).get(0);
