@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.ui.activity.service.CompanyDeviceCreateActivity;
@@ -70,8 +71,10 @@ public class CompanyDeviceManagerActivityTest {
         list.layout(0, 0, 1080, 5000);
     }
 
+    /** The devices the server holds for the logged-in company. */
     private static List<String> serverDevices() {
-        return TestServer.get().store().rows("devices", d -> d.get("comp_id").getAsString().equals("2")).stream()
+        String company = String.valueOf(UserConfig.getUserInfo().getUser_id());
+        return TestServer.get().store().rows("devices", d -> d.get("comp_id").getAsString().equals(company)).stream()
                 .map(d -> d.get("name").getAsString()).collect(Collectors.toList());
     }
 
@@ -95,6 +98,8 @@ public class CompanyDeviceManagerActivityTest {
 
     @Test
     public void selectedDeviceIsRemoved() {
+        // Another company, whose device no other test uses.
+        TestServer.loginAs("13800000003");
         Activity devices = openCompany();
         String first = shownDevices(devices).get(0);
         devices.findViewById(R.id.tv_next).performClick();
