@@ -11,14 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.pellalio.baselib.bean.UserInfoBean;
 import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.http.RetrofitHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import parkserver.ParkServer;
@@ -39,6 +43,14 @@ public final class TestServer {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         if (info.signatures == null) info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own dirs.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server == null) {
             String url = System.getProperty("parknail.server");
             server = ParkServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
