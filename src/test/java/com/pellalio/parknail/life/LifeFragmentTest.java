@@ -40,10 +40,7 @@ public class LifeFragmentTest {
         TestServer.get();
         UserConfig.setRequestToken("");
         Activity main = lifeTab();
-        TestServer.waitFor("the login screen", () -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        assertEquals(LoginActivity.class.getName(), TestServer.waitForStart(main).getComponent().getClassName());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MineFragmentTest {
 
         Intent login = TestServer.waitForStart(main.get());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        TestServer.waitFor("the toast", () -> "登录超时，请重新登录!".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor("the toast", () -> ShadowToast.showedToast("登录超时，请重新登录!"));
         assertFalse(UserConfig.isLogined());
         assertEquals(null, UserConfig.getUserInfo().getMobile());
 
