@@ -186,9 +186,10 @@ public class TestCoordinatorLayout extends CoordinatorLayout implements ViewTree
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) childAt.getLayoutParams();
                 if (params.getScrollFlags() != AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL) {
                     params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
+                    // Only a change needs a new layout pass; HomeFragment calls this on every one.
+                    v.requestLayout();
                 }
             }
-            v.requestLayout();
         }
     }
 
