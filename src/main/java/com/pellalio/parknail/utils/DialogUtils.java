@@ -379,9 +379,8 @@ public class DialogUtils {
         final int curMonth = Calendar.getInstance().get(Calendar.MONTH);
         final List<String> yearList = new ArrayList<>();
         List<String> curMonthList = new ArrayList<>();
-        // Initial days are computed with the 0-based curMonth, while later refreshes pass the
-        // 1-based month label.
-        List<String> list2 = CommonUtil.onGetLaterDay(curYear, curMonth);
+        // Days of the current month (1-based, as the month labels), from today on.
+        List<String> list2 = CommonUtil.onGetLaterDay(curYear, curMonth + 1);
         final View.OnClickListener o = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
