@@ -48,8 +48,10 @@ public class HomeFragmentTest {
         ViewFlipper notices = main.findViewById(R.id.flipper_party);
         TestServer.waitFor("banners and notices", () -> banner.getmUrlList().size() == 2 && notices.getChildCount() > 0);
         // The popup opens 150 ms after its answer.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestServer.waitFor("popup", () -> ShadowDialog.getLatestDialog() != null);
+        TestServer.waitFor("popup", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ShadowDialog.getLatestDialog() != null;
+        });
         assertEquals("企业年报申报提醒", ((TextView) notices.getChildAt(0).findViewById(R.id.tv_flipper_value)).getText().toString());
         assertEquals("东湖科技园", ((TextView) main.findViewById(R.id.tv_address_name)).getText().toString());
         assertEquals("东湖科技园", main.getCurrent().getName());
