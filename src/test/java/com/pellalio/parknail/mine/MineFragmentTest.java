@@ -1,6 +1,8 @@
 package com.pellalio.parknail.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,9 +11,11 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.ui.activity.MainActivity;
+import com.pellalio.parknail.ui.activity.login.LoginActivity;
 import com.pellalio.parknail.ui.activity.mine.AuthorityManagerActivity;
 import com.pellalio.parknail.ui.activity.mine.BankManagerActivity;
 import com.pellalio.parknail.ui.activity.mine.EnterpriseInfoActivity;
@@ -32,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -70,6 +76,27 @@ public class MineFragmentTest {
         rows.put(R.id.tv_setting, SettingActivity.class);
         rows.put(R.id.tv_notice, MessageTypeActivity.class);
         checkTab("13800000002", "name", rows);
+    }
+
+    /** A token the server no longer knows (api_code 598): the user is cleared and the login screen opens; leaving it lands on Home. */
+    @Test
+    public void staleTokenClearsTheUserAndOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestServer.loginAs("13800000004");
+        TestServer.get().store().sessions.remove(UserConfig.getRequestToken());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.radio_mine).performClick();
+
+        Intent login = TestServer.waitForStart(main.get());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TestServer.waitFor("the toast", () -> "登录超时，请重新登录!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserConfig.isLogined());
+        assertEquals(null, UserConfig.getUserInfo().getMobile());
+
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(R.id.back_iv).performClick();
+        main.newIntent(shadowOf(screen).getNextStartedActivity());
+        assertTrue(((RadioButton) main.get().findViewById(R.id.radio_home)).isChecked());
     }
 
     /** Logs in, opens the Mine tab, waits for the header (the account's field from the server), clicks each row and lists the screens started. */
