@@ -853,13 +853,15 @@ class Api {
             db.insert("applications", "id", o("user_id", me, "recruit_id", num(x, "recruit_id"), "created_at", now()));
             return ok();
         });
+        // the company's applicants: who applied to which of its jobs, with the applicant's phone
         on("AppApi/Job_search", r -> {
+            int me = r.myId();
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject a : myApplications(r)) {
+            for (JsonObject a : newestFirst(db.rows("applications"), "created_at")) {
                 JsonObject x = db.find("recruits", "recruit_id", num(a, "recruit_id"));
-                JsonObject c = x == null ? null : db.user(num(x, "user_id"));
-                if (x != null) l.add(o("image_head", str(c, "avatar"), "name", str(c, "name"), "create_time", fmt("yyyy-MM-dd", (long) dbl(a, "created_at")),
-                        "mobile_phone", str(x, "mobile"), "salary", str(x, "pay"), "position", str(x, "name"),
+                JsonObject c = db.user(num(a, "user_id"));
+                if (x != null && num(x, "user_id") == me && c != null) l.add(o("image_head", str(c, "avatar"), "name", str(c, "name"), "create_time", fmt("yyyy-MM-dd", (long) dbl(a, "created_at")),
+                        "mobile_phone", str(c, "mobile"), "salary", str(x, "pay"), "position", str(x, "name"),
                         "experience", num(x, "experience"), "education", num(x, "education"), "duty", num(x, "duty")));
             }
             return data(page(r, l));

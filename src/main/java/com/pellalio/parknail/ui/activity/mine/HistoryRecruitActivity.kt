@@ -67,7 +67,7 @@ class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMor
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (view.id == R.id.btn_call && adapter is HistoryRecruitAdapter) {
+        if (view.id == R.id.tv_consult && adapter is HistoryRecruitAdapter) {
             //电话联系
             startActivity(
                 Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${(adapter.data[position] as SimpleRecruit?)?.mobile_phone}"))
