@@ -179,7 +179,7 @@ class ReservationFragment : BaseFragment<ReservationPresenter>(), ReservationVie
                     startActivity(Intent(context, QrcodeActivity::class.java).putExtra("id", (adapterT as? ReservationMeetingAdapter)?.data?.get(position)?.meeting_id.toString()))
                 }
             }
-            R.id.delete -> {
+            R.id.tv_edit, R.id.tv_cancel -> {
                 if (adapterT is  DiningAdapter){
                     // Status 2 offers deletion and status 0 offers cancelling; rows in any other
                     // status get no dialog.
