@@ -58,7 +58,7 @@ public class InformationActivityTest {
     @Test
     public void carPlateIsSaved() {
         typeIn(R.id.bar_car_no, "鄂B88888");
-        TestServer.waitFor("the car plate on the server", () -> "鄂B88888".equals(user().get("car_no").getAsString()));
+        TestServer.waitFor("the car plate on the server", () -> user().has("car_no") && "鄂B88888".equals(user().get("car_no").getAsString()));
     }
 
     @Test
