@@ -16,9 +16,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.pellalio.baselib.bean.UserInfoBean;
 import com.pellalio.baselib.common.UserConfig;
+import com.pellalio.parknail.http.OkHttpHelper;
 import com.pellalio.parknail.http.RetrofitHelper;
 
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +70,15 @@ public final class TestServer {
     /** Logs a seeded account in through the app's own API call, keeping token and user as the login screen does. */
     public static void loginAs(String mobile) {
         get();
+        // Answers to an earlier test's requests come in first, so that none overwrites this login.
+        Dispatcher calls = OkHttpHelper.getInstance().getOkHttpClient().dispatcher();
+        waitFor("earlier requests", () -> calls.runningCallsCount() == 0);
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         UserInfoBean info = RetrofitHelper.getInstance().getOtherHelper().login(mobile, "123456").blockingFirst();
         UserConfig.setRequestToken(info.getToken());
         UserConfig.updateUserInfo(info.getUser());

@@ -41,8 +41,11 @@ public class LifeFragmentTest {
         UserConfig.setRequestToken("");
         Activity main = lifeTab();
         TestServer.waitFor("the login screen", () -> {
-            Intent next = shadowOf(main).peekNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+            // past the storage permission prompt MainActivity may start first
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) return true;
+            }
+            return false;
         });
     }
 
