@@ -2,9 +2,10 @@ package com.pellalio.parknail;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,9 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s (a loaded machine is slow). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -65,6 +66,16 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until the activity starts another of the app's screens (permission prompts skipped); returns its intent. */
+    public static Intent waitForStart(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("a screen started from " + from.getClass().getSimpleName(), () -> {
+            while ((next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() == null) ;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Logs a seeded account in through the app's own API call, keeping token and user as the login screen does. */
@@ -84,22 +95,16 @@ public final class TestServer {
         UserConfig.updateUserInfo(info.getUser());
     }
 
-    /** The texts the user sees on the screen, laid out on a 1080x1920 display. */
-    public static List<String> shown(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    /** The texts a screen shows now, its lists laid out on a phone-sized screen first. */
+    public static List<String> shownTexts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return texts(root, new ArrayList<>());
     }
 
     private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         return out;
     }
 

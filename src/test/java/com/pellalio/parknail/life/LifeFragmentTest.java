@@ -40,13 +40,7 @@ public class LifeFragmentTest {
         TestServer.get();
         UserConfig.setRequestToken("");
         Activity main = lifeTab();
-        TestServer.waitFor("the login screen", () -> {
-            // past the storage permission prompt MainActivity may start first
-            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) return true;
-            }
-            return false;
-        });
+        assertEquals(LoginActivity.class.getName(), TestServer.waitForStart(main).getComponent().getClassName());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class MessageTypeTest {
     private static RecyclerView listed(Activity screen, int count) {
         RecyclerView list = screen.findViewById(R.id.recycler);
         TestServer.waitFor("the messages", () -> TestServer.rows(list) >= count);
-        TestServer.shown(screen);
+        TestServer.shownTexts(screen.getWindow().getDecorView());
         return list;
     }
 
@@ -47,7 +47,7 @@ public class MessageTypeTest {
         TestServer.loginAs("13800000004");
         Activity screen = open(1);
         RecyclerView list = listed(screen, 2);
-        List<String> shown = TestServer.shown(screen);
+        List<String> shown = TestServer.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("系统通知") && shown.contains("预约成功"));
 
         // a message about the entry application opens its progress
@@ -72,7 +72,7 @@ public class MessageTypeTest {
 
         Activity screen = open(2);
         RecyclerView list = listed(screen, 1);
-        List<String> shown = TestServer.shown(screen);
+        List<String> shown = TestServer.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("赞了你的动态"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestServer.waitFor("the post", () -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -31,14 +31,14 @@ public class RecordMarketTest {
         Activity records = Robolectric.buildActivity(RecordMarketActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.recycler);
         TestServer.waitFor("the records", () -> TestServer.rows(list) >= 2);
-        List<String> shown = TestServer.shown(records);
+        List<String> shown = TestServer.shownTexts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("正在推介") && shown.contains("审核中"));
 
         records.findViewById(R.id.tv_screen).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.review_in).performClick();
         assertEquals("审核中", ((TextView) records.findViewById(R.id.tv_screen)).getText().toString());
         TestServer.waitFor("the filtered records", () -> TestServer.rows(list) == 1);
-        shown = TestServer.shown(records);
+        shown = TestServer.shownTexts(records.getWindow().getDecorView());
         assertTrue(shown.toString(), !shown.contains("正在推介"));
     }
 }

@@ -52,11 +52,11 @@ public class RecruitHistoryTest {
 
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView list = listed(history);
-        List<String> shown = TestServer.shown(history);
+        List<String> shown = TestServer.shownTexts(history.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Android开发工程师") && shown.contains("2025-03-04"));
 
         history.findViewById(R.id.tv_delete).performClick();
-        TestServer.shown(history);
+        TestServer.shownTexts(history.getWindow().getDecorView());
         clickInRow(list, 1, R.id.iv_check);
         history.findViewById(R.id.btn_bottom).performClick();
         TestServer.waitFor("the deletion", () -> store.find("applications", "id", id) == null && list.getAdapter().getItemCount() == 0);
@@ -67,7 +67,7 @@ public class RecruitHistoryTest {
         TestServer.loginAs("13800000003");
         Activity applicants = Robolectric.buildActivity(HistoryRecruitActivity.class).setup().get();
         RecyclerView list = listed(applicants);
-        List<String> shown = TestServer.shown(applicants);
+        List<String> shown = TestServer.shownTexts(applicants.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("质检员"));
 
         clickInRow(list, 0, R.id.tv_consult);
@@ -81,7 +81,7 @@ public class RecruitHistoryTest {
         TestServer.loginAs("13800000002");
         Activity jobs = Robolectric.buildActivity(RecruitActivity.class).setup().get();
         listed(jobs);
-        List<String> shown = TestServer.shown(jobs);
+        List<String> shown = TestServer.shownTexts(jobs.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Android开发工程师") && shown.contains("测试工程师"));
 
         jobs.findViewById(R.id.tv_next).performClick();

@@ -95,9 +95,9 @@ public class ReservationTest {
     /** The row of the booking in a reservation list, laid out, once the list holds it. */
     private static RecyclerView.ViewHolder row(Activity screen, RecyclerView list, int id) {
         TestServer.waitFor("booking " + id, () -> position(list, id) >= 0);
-        TestServer.shown(screen);
+        TestServer.shownTexts(screen.getWindow().getDecorView());
         list.scrollToPosition(position(list, id));
-        TestServer.shown(screen);
+        TestServer.shownTexts(screen.getWindow().getDecorView());
         return list.findViewHolderForAdapterPosition(position(list, id));
     }
 
@@ -187,7 +187,7 @@ public class ReservationTest {
         Activity edit = Robolectric.buildActivity(screen, new Intent().putExtra("id", id)).setup().get();
         EditText contact = edit.findViewById(R.id.edt_contact);
         TestServer.waitFor("the booking", () -> contact.getText().length() > 0);
-        TestServer.shown(edit);
+        TestServer.shownTexts(edit.getWindow().getDecorView());
         return edit;
     }
 

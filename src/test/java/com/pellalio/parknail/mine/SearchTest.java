@@ -55,7 +55,7 @@ public class SearchTest {
     }
 
     private static void clickRow(Activity screen, RecyclerView list, int position) {
-        TestServer.shown(screen);
+        TestServer.shownTexts(screen.getWindow().getDecorView());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -65,7 +65,7 @@ public class SearchTest {
         Activity screen = Robolectric.buildActivity(SearchCompanyActivity.class).setup().get();
         RecyclerView all = screen.findViewById(R.id.recycler);
         TestServer.waitFor("the companies", () -> TestServer.rows(all) >= 4);
-        List<String> shown = TestServer.shown(screen);
+        List<String> shown = TestServer.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Pellalio 科技") && shown.contains("绿源食品"));
 
         type(screen, "绿源");
@@ -96,7 +96,7 @@ public class SearchTest {
 
         type(screen, "102");
         TestServer.waitFor("the search", () -> TestServer.rows(list) == 1);
-        assertTrue(TestServer.shown(screen).contains("A栋102"));
+        assertTrue(TestServer.shownTexts(screen.getWindow().getDecorView()).contains("A栋102"));
         clickRow(screen, list, 0);
         screen.findViewById(R.id.tv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
