@@ -2,7 +2,6 @@ package com.pellalio.parknail.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,8 +51,7 @@ public class MessageTypeTest {
 
         // a message about the entry application opens its progress
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestServer.waitFor("the application's state", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(EnterStateActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(EnterStateActivity.class.getName(), TestServer.waitForStart(screen).getComponent().getClassName());
     }
 
     @Test
@@ -75,8 +73,7 @@ public class MessageTypeTest {
         List<String> shown = TestServer.shownTexts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("张三") && shown.contains("赞了你的动态"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TestServer.waitFor("the post", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(DynamicInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DynamicInfoActivity.class.getName(), TestServer.waitForStart(screen).getComponent().getClassName());
 
         screen.findViewById(R.id.tv_next).performClick();
         TestServer.waitFor("the clearing", () -> TestServer.rows(list) == 0);
