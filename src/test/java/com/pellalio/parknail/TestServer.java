@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.pellalio.baselib.bean.UserInfoBean;
 import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.http.OkHttpHelper;
@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Dispatcher;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import parkserver.ParkServer;
@@ -46,6 +48,14 @@ public final class TestServer {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         if (info.signatures == null) info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own dirs.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server == null) {
             String url = System.getProperty("parknail.server");
             server = ParkServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
@@ -93,6 +103,28 @@ public final class TestServer {
         UserInfoBean info = RetrofitHelper.getInstance().getOtherHelper().login(mobile, "123456").blockingFirst();
         UserConfig.setRequestToken(info.getToken());
         UserConfig.updateUserInfo(info.getUser());
+    }
+
+    /** Lays a list out as on a screen and taps the row showing the text (not a header view). */
+    public static void clickRow(RecyclerView list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == BaseQuickAdapter.HEADER_VIEW) continue;
+            if (shows(list.getChildAt(i), text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The texts a screen shows now, its lists laid out on a phone-sized screen first. */
