@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellalio.baselib.bean.UserInfoBean;
 import com.pellalio.baselib.common.UserConfig;
+import com.pellalio.parknail.http.OkHttpHelper;
 import com.pellalio.parknail.http.RetrofitHelper;
 
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.Dispatcher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,6 +91,15 @@ public final class TestServer {
     /** Logs a seeded account in through the app's own API call, keeping token and user as the login screen does. */
     public static void loginAs(String mobile) {
         get();
+        // Answers to an earlier test's requests come in first, so that none overwrites this login.
+        Dispatcher calls = OkHttpHelper.getInstance().getOkHttpClient().dispatcher();
+        waitFor("earlier requests", () -> calls.runningCallsCount() == 0);
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         UserInfoBean info = RetrofitHelper.getInstance().getOtherHelper().login(mobile, "123456").blockingFirst();
         UserConfig.setRequestToken(info.getToken());
         UserConfig.updateUserInfo(info.getUser());
@@ -126,5 +138,10 @@ public final class TestServer {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         return out;
+    }
+
+    /** The rows a list's adapter holds, its load-more footer left out (0 before it has an adapter). */
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }
