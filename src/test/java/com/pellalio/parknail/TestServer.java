@@ -15,17 +15,25 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pellalio.baselib.bean.UserInfoBean;
 import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.http.OkHttpHelper;
 import com.pellalio.parknail.http.RetrofitHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.Dispatcher;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -143,5 +151,37 @@ public final class TestServer {
     /** The rows a list's adapter holds, its load-more footer left out (0 before it has an adapter). */
     public static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /**
+     * A picture where a phone's picker leaves it (the app's external files), as the screens upload
+     * only paths under /storage; a 1x1 PNG.
+     */
+    public static File picture(String name) {
+        File file = new File("/storage/emulated/0/Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/Pictures", name);
+        try {
+            Files.createDirectories(file.getParentFile().toPath());
+            Files.write(file.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        } catch (IOException e) {
+            throw new AssertionError("the picker's folder " + file.getParent() + " can't be written", e);
+        }
+        file.deleteOnExit();
+        return file;
+    }
+
+    /** Taps the picture view, chooses the album in the dialog, and hands back the picture as the picker returns it. */
+    public static File pickPicture(Activity activity, int view, String name) throws InterruptedException {
+        File file = picture(name);
+        Thread.sleep(850); // the picker ignores a tap within 800 ms (wall clock) of the last
+        activity.findViewById(view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.pellalio.parknail.R.id.photo).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.clearNextStartedActivities();
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setMimeType("image/png");
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        return file;
     }
 }

@@ -28,9 +28,9 @@ class IssuePresenter  constructor(view: IssueView) : BasePresenter<IssueView>(vi
 
                 var imgs = ArrayList<File>()
                 list.forEach {
-                    // Only local files are uploaded (the picker's paths); the "0" add tile and
-                    // other entries are dropped. If none remain, only the text is published.
-                    if (File(it).isFile)
+                    // Only local /storage paths are uploaded; other entries are dropped. If none
+                    // remain, only the text is published.
+                    if (it.toLowerCase().startsWith("/storage"))
                         imgs.add(File(it))
                 }
 

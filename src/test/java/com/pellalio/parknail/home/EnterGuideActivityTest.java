@@ -1,6 +1,7 @@
 package com.pellalio.parknail.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.ui.activity.home.EnterAppleActivity;
@@ -22,23 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /** Company entry: the guide leads a registered company to the form; the application then shows as under review. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterGuideActivityTest {
 
     @Test
-    public void companyAppliesThenSeesItUnderReview() throws IOException, InterruptedException {
+    public void companyAppliesThenSeesItUnderReview() throws InterruptedException {
         TestServer.loginAs("13800000006");
         EnterGuideActivity guide = Robolectric.buildActivity(EnterGuideActivity.class).setup().get();
         guide.findViewById(R.id.btn_apply).performClick();
@@ -53,12 +43,16 @@ public class EnterGuideActivityTest {
         type(apply, R.id.edt_company_num, "40");
         type(apply, R.id.edt_contact, "赵经理");
         type(apply, R.id.edt_phone, "13800000006");
-        pick(apply, R.id.iv_company_logo, "logo.png");
-        pick(apply, R.id.iv_company_license, "license.png");
+        TestServer.pickPicture(apply, R.id.iv_company_logo, "logo.png");
+        TestServer.pickPicture(apply, R.id.iv_company_license, "license.png");
         apply.findViewById(R.id.btn_commit).performClick();
         assertEquals(MeetingStateActivity.class.getName(), next(apply).getComponent().getClassName());
         JsonObject row = TestServer.get().store().find("enters", "name", "新材科技");
         assertEquals("800", row.get("area_require").getAsString());
+        // both pictures were uploaded first; the application names the uploaded files
+        for (String picture : new String[]{"logo", "business_license"}) {
+            assertNotNull(picture, TestServer.get().store().files.get(row.get(picture).getAsString().substring(1)));
+        }
 
         EnterStateActivity state = Robolectric.buildActivity(EnterStateActivity.class).setup().get();
         TextView shown = state.findViewById(R.id.tv_state);
@@ -76,24 +70,6 @@ public class EnterGuideActivityTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the picture, chooses the album, and hands back a file as the picker returns it. */
-    private static void pick(Activity activity, int id, String name) throws IOException, InterruptedException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
-        Thread.sleep(850); // the picker ignores a tap within 800 ms (wall clock) of the last
-        activity.findViewById(id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        shadow.clearNextStartedActivities();
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setMimeType("image/png");
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
     }
 
     private static Intent next(Activity activity) {

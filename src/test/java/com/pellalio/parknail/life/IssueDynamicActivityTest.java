@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -44,8 +43,7 @@ public class IssueDynamicActivityTest {
         photos.layout(0, 0, 1080, 400);
         photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
         Intent picker = shadowOf(issue).getNextStartedActivity();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        File photo = TestServer.picture("picked.png");
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getPath());
         media.setCompressed(true);

@@ -2,6 +2,7 @@ package com.pellalio.parknail.login;
 
 import static com.pellalio.parknail.login.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,17 +38,21 @@ public class CompanyApplyActivityTest {
     }
 
     @Test
-    public void showsTheRefusalAndAppliesAgain() {
+    public void showsTheRefusalAndAppliesAgain() throws InterruptedException {
         CompanyApplyActivity apply = Robolectric.buildActivity(CompanyApplyActivity.class, new Intent()).setup().get();
         assertEquals("失败原因: 营业执照不清晰", ((TextView) apply.findViewById(R.id.tv_remark)).getText().toString());
         assertEquals("恒泰机械", ((TextView) apply.findViewById(R.id.edt_company)).getText().toString());
         type(apply, R.id.edt_company, "恒泰重工");
+        TestServer.pickPicture(apply, R.id.iv_company_license, "license.png");
         apply.findViewById(R.id.btn_commit).performClick();
 
         Intent next = TestServer.waitForStart(apply);
         assertEquals(MeetingStateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("恒泰重工", company.get("name").getAsString());
         assertEquals(0, company.getAsJsonObject("company").get("status").getAsInt());
+        // the new licence was uploaded, the logo kept
+        assertEquals("/upload/logo.png", company.getAsJsonObject("company").get("logo").getAsString());
+        assertNotNull(TestServer.get().store().files.get(company.getAsJsonObject("company").get("business_license").getAsString().substring(1)));
     }
 
     @Test

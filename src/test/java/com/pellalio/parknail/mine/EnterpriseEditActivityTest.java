@@ -1,6 +1,7 @@
 package com.pellalio.parknail.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,13 +40,16 @@ public class EnterpriseEditActivityTest {
     }
 
     @Test
-    public void editedContactDetailsReachServerAndInfoScreen() {
+    public void editedContactDetailsReachServerAndInfoScreen() throws InterruptedException {
+        TestServer.pickPicture(edit, R.id.bar_avatar, "company.png");
         ((EditText) edit.findViewById(R.id.edt_email)).setText("qa@greenfood.example");
         ((EditText) edit.findViewById(R.id.edt_website)).setText("http://www.greenfood.example");
         edit.findViewById(R.id.tv_next).performClick();
         JsonObject company = TestServer.get().store().find("users", "mobile", "13800000003").getAsJsonObject("company");
         TestServer.waitFor("the website on the server", () -> "http://www.greenfood.example".equals(company.get("company_url").getAsString()));
         assertEquals("qa@greenfood.example", company.get("email").getAsString());
+        String avatar = TestServer.get().store().find("users", "mobile", "13800000003").get("avatar").getAsString();
+        assertNotNull(avatar, TestServer.get().store().files.get(avatar.substring(1)));
 
         TestServer.waitFor("the app's copy", () -> "http://www.greenfood.example".equals(UserConfig.getUserInfo().getCompany().getCompany_url()));
         info.pause().resume();

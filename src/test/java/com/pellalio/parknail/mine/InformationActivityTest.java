@@ -2,6 +2,7 @@ package com.pellalio.parknail.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,13 @@ public class InformationActivityTest {
         assertEquals("小李", user().get("nickname").getAsString());
         shadowOf(info).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(alter).getResultIntent());
         assertEquals("小李", ((TextView) info.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void pickedAvatarIsUploadedAndSaved() throws Exception {
+        TestServer.pickPicture(info, R.id.bar_avatar, "avatar.png");
+        TestServer.waitFor("the avatar on the server", () -> user().get("avatar").getAsString().endsWith("avatar.png"));
+        assertNotNull(TestServer.get().store().files.get(user().get("avatar").getAsString().substring(1)));
     }
 
     @Test
