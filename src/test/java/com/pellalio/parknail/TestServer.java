@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -161,7 +162,7 @@ public final class TestServer {
         File file = new File("/storage/emulated/0/Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files/Pictures", name);
         try {
             Files.createDirectories(file.getParentFile().toPath());
-            Files.write(file.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+            Files.write(file.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
         } catch (IOException e) {
             throw new AssertionError("the picker's folder " + file.getParent() + " can't be written", e);
         }
@@ -170,11 +171,11 @@ public final class TestServer {
     }
 
     /** Taps the picture view, chooses the album in the dialog, and hands back the picture as the picker returns it. */
-    public static File pickPicture(Activity activity, int view, String name) throws InterruptedException {
+    public static void pickPicture(Activity activity, int view, String name) throws InterruptedException {
         File file = picture(name);
         Thread.sleep(850); // the picker ignores a tap within 800 ms (wall clock) of the last
         activity.findViewById(view).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.pellalio.parknail.R.id.photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         shadow.clearNextStartedActivities();
@@ -182,6 +183,5 @@ public final class TestServer {
         media.setPath(file.getPath());
         media.setMimeType("image/png");
         shadow.receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        return file;
     }
 }

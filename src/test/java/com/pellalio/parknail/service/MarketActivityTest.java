@@ -33,15 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import parkserver.Store;
@@ -57,20 +54,20 @@ public class MarketActivityTest {
     }
 
     @Test
-    public void applyWithCoverAndPhotosThenListedOnceApproved() throws Exception {
+    public void applyWithCoverAndPhotosThenListedOnceApproved() {
         TestServer.loginAs("13800000002");
         Activity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
         market.findViewById(R.id.tv_next).performClick();
         Intent applyIntent = shadowOf(market).getNextStartedActivityForResult().intent;
         Activity apply = Robolectric.buildActivity(MarketApplyActivity.class, applyIntent).setup().get();
         apply.findViewById(R.id.iv_cover).performClick();
-        pick(apply, image("cover.png"));
+        pick(apply, TestServer.picture("cover.png"));
 
         apply.findViewById(R.id.bar_up_photo).performClick();
         IntentForResult photosIntent = shadowOf(apply).getNextStartedActivityForResult();
         Activity photos = Robolectric.buildActivity(MarketPhotoActivity.class, photosIntent.intent).setup().get();
         photos.findViewById(R.id.btn_add).performClick();
-        pick(photos, image("hall.png"), image("desk.png"));
+        pick(photos, TestServer.picture("hall.png"), TestServer.picture("desk.png"));
         photos.findViewById(R.id.btn_commit).performClick();
         shadowOf(apply).receiveResult(photosIntent.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         assertEquals("已上传", text(apply, R.id.tv_photo_type));
@@ -172,13 +169,6 @@ public class MarketActivityTest {
         List<?> data = ((BaseQuickAdapter<?, ?>) ((RecyclerView) market.findViewById(R.id.recycler)).getAdapter()).getData();
         for (int i = 0; i < data.size(); i++) if (title.equals(((RecommendBean) data.get(i)).getTitle())) return i;
         return -1;
-    }
-
-    /** A picture in the app's cache, as the gallery picker leaves it after compressing. */
-    private static File image(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        return f;
     }
 
     /** The picker the screen opened hands back the files. */
