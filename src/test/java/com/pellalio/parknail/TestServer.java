@@ -179,6 +179,7 @@ public final class TestServer {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         shadow.clearNextStartedActivities();
+        if (activity.getPackageManager().resolveActivity(request.intent, 0) == null) throw new AssertionError("the picker is not in the manifest");
         LocalMedia media = new LocalMedia();
         media.setPath(file.getPath());
         media.setMimeType("image/png");
