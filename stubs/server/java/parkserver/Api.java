@@ -269,7 +269,7 @@ class Api {
             checkCode(m, r.s("token"));
             if (byMobile(m) != null) throw fail("该手机号已注册");
             int type = r.i("user_type", 0);
-            JsonObject u = o("username", r.s("external_name"), "nickname", r.s("external_name"), "mobile", m,
+            JsonObject u = o("username", m, "nickname", r.s("external_name"), "mobile", m,
                     "password", need(r, "password"), "type", type, "status", 1, "avatar", "", "gender", 0,
                     "created_at", now(), "car_no", r.s("car_no"), "head_license", r.s("head_license"));
             if (type == 0) {
@@ -297,6 +297,7 @@ class Api {
             checkCode(m, r.s("token"));
             if (byMobile(m) != null) throw fail("该手机号已注册");
             me.addProperty("mobile", m);
+            me.addProperty("username", m);
             db.sessions.values().removeIf(id -> id == num(me, "user_id"));
             return ok(userView(me));
         });
@@ -407,6 +408,8 @@ class Api {
         on("v1/home/server-mobile", r -> data(str(park(r.meOrNull()), "server_mobile")));
         on("v1/park/mobile", r -> ok(o("mobile", str(park(r.meOrNull()), "mobile"))));
         on("v1/home/enter", r -> ok(db.obj("content")));
+        on("common/protocol", r -> new Raw("<html><body>" + str(db.obj("content"), "park_server_protocol") + "</body></html>", "text/html; charset=utf-8"));
+        on("v1/system/vip-levels", r -> data(arr(db.rows("vip_levels"))));
         on("v1/home/base", r -> ok(db.obj("options")));
         on("v1/home/company-backlog", r -> ok(o("company_backlog", str(park(r.meOrNull()), "company_backlog"))));
         on("v1/home/get-token", r -> data(qiniuToken()));
@@ -942,7 +945,8 @@ class Api {
         });
         on("AppApi/assets_detail", r -> {
             JsonObject me = r.me();
-            List<JsonObject> cs = num(me, "type") == 0 ? new ArrayList<>() : num(me, "type") == 1 ? Arrays.asList(me) : companies(num(me, "park_id"));
+            JsonObject own = db.user(companyOf(me));
+            List<JsonObject> cs = num(me, "type") > 1 ? companies(num(me, "park_id")) : own == null ? new ArrayList<>() : Arrays.asList(own);
             return data(page(r, cs.stream().map(this::deviceStats).collect(Collectors.toList())));
         });
         on("AppApi/comassets_detailtop", r -> {

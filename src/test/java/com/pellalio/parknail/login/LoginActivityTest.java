@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Password login, code login and the agreement they link to. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -97,7 +101,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void agreementOpensFromLogin() {
+    public void agreementOpensFromLoginWithTheServersText() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_agreement).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -106,7 +110,10 @@ public class LoginActivityTest {
         TextView title = agreement.findViewById(R.id.tv_title);
         assertTrue(title.getText().toString().endsWith("服务协议"));
         ShadowWebView web = shadowOf((android.webkit.WebView) agreement.findViewById(R.id.web_view));
-        assertEquals("http://www.service-host.example/common/protocol", web.getLastLoadedUrl());
+        String page = System.getProperty("parknail.server") + "common/protocol";
+        assertEquals(page, web.getLastLoadedUrl());
+        String text = TestServer.get().store().obj("content").get("park_server_protocol").getAsString();
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8).contains(text));
     }
 
     static void type(Activity a, int id, String text) {

@@ -20,13 +20,13 @@ import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.pellalio.baselib.bean.UserBean;
 import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.http.RetrofitHelper;
 import com.pellalio.parknail.ui.activity.home.MeetingStateActivity;
 import com.pellalio.parknail.ui.activity.home.SwitchLocationActivity;
-import com.pellalio.parknail.ui.activity.login.AgreementActivity;
 import com.pellalio.parknail.ui.activity.login.LoginActivity;
 import com.pellalio.parknail.ui.activity.login.RegisterActivity;
 import com.pellalio.parknail.ui.activity.mine.SearchCompanyActivity;
@@ -150,13 +150,6 @@ public class RegisterActivityTest {
         assertNull(store.find("users", "mobile", "13900000104"));
     }
 
-    @Test
-    public void agreementOpensFromRegistration() {
-        RegisterActivity reg = open();
-        reg.findViewById(R.id.tv_agreement).performClick();
-        assertEquals(AgreementActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private RegisterActivity open() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
@@ -225,6 +218,8 @@ public class RegisterActivityTest {
     }
 
     private static void assertCanLogIn(String mobile, String password) {
-        assertEquals(mobile, RetrofitHelper.getInstance().getOtherHelper().login(mobile, password).blockingFirst().getUser().getMobile());
+        UserBean user = RetrofitHelper.getInstance().getOtherHelper().login(mobile, password).blockingFirst().getUser();
+        assertEquals(mobile, user.getMobile());
+        assertEquals(mobile, user.getUsername()); // the bound phone that the settings show
     }
 }

@@ -55,6 +55,9 @@ public class PhoneChangeTest {
         assertEquals("请重新登录!", ShadowToast.getTextOfLatestToast());
         Intent login = shadowOf(alter).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TestServer.loginAs("13900000077");
+        show = Robolectric.buildActivity(BindShowPhoneActivity.class).setup().get();
+        assertEquals("139****0077", ((TextView) show.findViewById(R.id.tv_phone)).getText().toString());
     }
 
     @Test

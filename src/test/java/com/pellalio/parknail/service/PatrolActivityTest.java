@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,8 +20,11 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
+import com.pellalio.parknail.ui.activity.MainActivity;
 import com.pellalio.parknail.ui.activity.service.CaptureDeviceActivity;
+import com.pellalio.parknail.ui.activity.service.CompanyDeviceManagerActivity;
 import com.pellalio.parknail.ui.activity.service.PatrolActivity;
+import com.pellalio.parknail.ui.activity.service.PropertyDeviceManagerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,17 +54,32 @@ public class PatrolActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** The scanner shown the device's QR code; returns the scanner screen. */
-    private static Activity scan(String compId, String code) {
-        Activity capture = Robolectric.buildActivity(CaptureDeviceActivity.class).setup().get();
+    /** The scanner as the employee reaches it: Service tab, 资产管理, the employer in the list, 去巡检. */
+    private static Intent scannerFromServiceTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("ServiceFragment").requireView().findViewById(R.id.tv_asset_management).performClick();
+        Activity assets = Robolectric.buildActivity(PropertyDeviceManagerActivity.class, TestServer.waitForStart(main)).setup().get();
+        RecyclerView list = assets.findViewById(R.id.recycler);
+        TestServer.waitFor("the employer in the asset list", () -> TestServer.rows(list) > 0);
+        TestServer.clickRow(list, "Pellalio 科技");
+        Activity devices = Robolectric.buildActivity(CompanyDeviceManagerActivity.class, shadowOf(assets).getNextStartedActivity()).setup().get();
+        devices.findViewById(R.id.btn_workspace).performClick();
+        return shadowOf(devices).getNextStartedActivity();
+    }
+
+    /** The scanner (started as given) shown the device's QR code; returns the scanner screen. */
+    private static Activity scan(Intent start, String compId, String code) {
+        Activity capture = Robolectric.buildActivity(CaptureDeviceActivity.class, start).setup().get();
         String qr = "{\"comp_id\":\"" + compId + "\",\"device_code\":\"" + code + "\"}";
         ((ZXingView) capture.findViewById(R.id.zxing)).decodeQRCode(QRCodeEncoder.syncEncodeQRCode(qr, 400));
         return capture;
     }
 
     /** The patrol record the scan opened. */
-    private static Activity patrol(String code) {
-        Activity capture = scan("2", code);
+    private static Activity patrol(Intent scanner, String code) {
+        Activity capture = scan(scanner, "2", code);
         Intent[] next = new Intent[1];
         TestServer.waitFor("patrol record", () -> (next[0] = shadowOf(capture).getNextStartedActivity()) != null);
         assertEquals(PatrolActivity.class.getName(), next[0].getComponent().getClassName());
@@ -74,7 +93,7 @@ public class PatrolActivityTest {
 
     @Test
     public void scannedCodeOpensItsPatrolRecord() {
-        Activity record = patrol("DEV-0002");
+        Activity record = patrol(null, "DEV-0002");
         assertEquals("DEV-0002", text(record, R.id.tv_device_code));
         assertEquals("消防栓", text(record, R.id.tv_device_name));
         assertEquals("Pellalio 科技", text(record, R.id.tv_device_from));
@@ -84,14 +103,14 @@ public class PatrolActivityTest {
 
     @Test
     public void otherCompanysDeviceIsRefused() {
-        Activity capture = scan("3", "DEV-0003");
+        Activity capture = scan(null, "3", "DEV-0003");
         assertEquals("该设备不属于Pellalio 科技", ShadowToast.getTextOfLatestToast());
         assertTrue(capture.isFinishing());
     }
 
     @Test
-    public void faultWithPhotoIsSubmitted() throws Exception {
-        Activity record = patrol("DEV-0001");
+    public void faultWithPhotoIsSubmittedFromTheServiceTab() throws Exception {
+        Activity record = patrol(scannerFromServiceTab(), "DEV-0001");
         ((RadioButton) record.findViewById(R.id.btn_error)).performClick();
         ((EditText) record.findViewById(R.id.edt_input)).setText("外壳破损");
         // The add cell opens the picker, which hands back the taken photo.
@@ -118,7 +137,7 @@ public class PatrolActivityTest {
 
     @Test
     public void newDeviceIsAddedByItsFirstPatrol() {
-        Activity record = patrol("DEV-0100");
+        Activity record = patrol(null, "DEV-0100");
         ((EditText) record.findViewById(R.id.edt_device_name)).setText("应急灯");
         ((EditText) record.findViewById(R.id.edt_device_address)).setText("A栋3层");
         record.findViewById(R.id.bar_start_using_display).performClick();

@@ -13,7 +13,7 @@ import com.pellalio.parknail.R
 import kotlinx.android.synthetic.main.activity_agreement.*
 
 class AgreementActivity : BaseActivity() ,View.OnClickListener{
-    private val url = "http://www.service-host.example/common/protocol"
+    private val url = System.getProperty("parknail.server", "http://www.service-host.example/") + "common/protocol"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_agreement)
