@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 
 /** Recharge: the dormitory's water account paid (the wallet and the bank answer unpaid here), then records and statistics. */
@@ -100,6 +101,8 @@ public class RechargeActivityTest {
         records.findViewById(R.id.tv_statistics).performClick();
         Intent next = shadowOf(records).getNextStartedActivity();
         Activity statistics = Robolectric.buildActivity(StatisticsActivity.class, next).setup().get();
+        Calendar now = Calendar.getInstance(); // it opens on the current month, counted from 1 as the dialog's
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", ((TextView) statistics.findViewById(R.id.tv_time)).getText().toString());
         statistics.findViewById(R.id.bar_screen).performClick();
         Dialog month = ShadowDialog.getLatestDialog();
         WheelRecyclerView years = month.findViewById(R.id.recycler_year);

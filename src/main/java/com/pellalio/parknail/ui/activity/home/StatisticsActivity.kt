@@ -25,10 +25,10 @@ class StatisticsActivity : BaseActivity<StatisticsPresenter>(), StatisticsView {
 
     /**
      * Query key in "year-month" form, built from the same Calendar fields as the label at 210, so
-     * the first load and the label agree. It is replaced by the dialog's string once a date is
-     * picked.
+     * the first load and the label agree; the month counts from 1, as the dialog's do. It is
+     * replaced by the dialog's string once a date is picked.
      */
-    private var data = "${Calendar.getInstance().get(Calendar.YEAR)}-${Calendar.getInstance().get(Calendar.MONTH)}"
+    private var data = "${Calendar.getInstance().get(Calendar.YEAR)}-${Calendar.getInstance().get(Calendar.MONTH) + 1}"
 
     override fun createPresenter(): StatisticsPresenter {
         return StatisticsPresenter(this)
@@ -59,7 +59,7 @@ class StatisticsActivity : BaseActivity<StatisticsPresenter>(), StatisticsView {
         }
 
         findViewById<TextView>(R.id.tv_time).text = "${Calendar.getInstance().get(Calendar.YEAR)}" +
-                "年${Calendar.getInstance().get(Calendar.MONTH)}月"
+                "年${Calendar.getInstance().get(Calendar.MONTH) + 1}月"
     }
 
     private fun initListener() {
