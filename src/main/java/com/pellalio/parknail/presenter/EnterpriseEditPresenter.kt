@@ -138,7 +138,7 @@ class EnterpriseEditPresenter(view: EnterpriseEditView) : BasePresenter<Enterpri
                         view!!.updateLoading(position)
                     }
                 })
-            } else edit(nickname, avatar, name, "", mobile, email, company_url)
+            } else edit(nickname, avatar, name, load?.joinToString("||") ?: "", mobile, email, company_url)
         }
     }
 

@@ -1096,12 +1096,12 @@ public class DialogUtils {
 
 
     /**
-     * Maps status codes 0 to 4 to labels; any other code gives an empty string. A null code throws
-     * on unboxing.
+     * Maps status codes 0 to 4 to labels; any other code, or none (no company), gives an empty
+     * string.
      */
     public String BusinessState(Integer states) {
         String stateStr = "";
-        switch (states) {
+        switch (states == null ? -1 : states) {
             case 0:
                 stateStr = "正常经营";
                 break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
@@ -31,6 +32,8 @@ public class EnterpriseEditActivityTest {
 
     @Before
     public void openEditor() {
+        // the company has a photo in its album
+        TestServer.get().store().find("users", "mobile", "13800000003").getAsJsonObject("company").add("images", JsonParser.parseString("[\"/upload/park.png\"]"));
         TestServer.loginAs("13800000003");
         info = Robolectric.buildActivity(EnterpriseInfoActivity.class).setup();
         TestServer.waitFor("the industry", () -> text(info.get(), R.id.tv_type_industry).equals("餐饮"));
@@ -54,6 +57,23 @@ public class EnterpriseEditActivityTest {
         TestServer.waitFor("the app's copy", () -> "http://www.greenfood.example".equals(UserConfig.getUserInfo().getCompany().getCompany_url()));
         info.pause().resume();
         assertEquals("http://www.greenfood.example", text(info.get(), R.id.tv_website));
+
+        // a second edit, of the text alone, keeps the album
+        info.get().findViewById(R.id.btn_edit).performClick();
+        Activity again = Robolectric.buildActivity(EnterpriseEditActivity.class, shadowOf(info.get()).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) again.findViewById(R.id.edt_email)).setText("hr@greenfood.example");
+        again.findViewById(R.id.tv_next).performClick();
+        TestServer.waitFor("the email on the server", () -> "hr@greenfood.example".equals(company.get("email").getAsString()));
+        assertEquals("[\"/upload/park.png\"]", company.get("images").toString());
+    }
+
+    /** A park account has no company: its company info opens with the business state blank. */
+    @Test
+    public void parkAccountOpensCompanyInfo() {
+        TestServer.loginAs("13800000001");
+        EnterpriseInfoActivity park = Robolectric.buildActivity(EnterpriseInfoActivity.class).setup().get();
+        assertEquals("园区管理员", text(park, R.id.tv_company_name));
+        assertEquals("", text(park, R.id.tv_type_business));
     }
 
     @Test
