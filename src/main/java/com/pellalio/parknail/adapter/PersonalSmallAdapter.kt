@@ -49,8 +49,8 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
             } else if (list.size == 2) {
                 holder.setVisible(R.id.recycler_small, true)
                 // The nested adapter needs the grid's measured width, which is only known after
-                // layout, so the listener passes it on and refreshes. A listener is added on every
-                // bind and never removed.
+                // layout, so the listener passes it on and refreshes when it has changed. A listener
+                // is added on every bind and never removed.
                 holder.getView<RecyclerView>(R.id.recycler_small).viewTreeObserver
                         .addOnGlobalLayoutListener(ViewGlobalLayout(holder.getView(R.id.recycler_small)))
                 val l = ArrayList<ShortBean>()
@@ -93,7 +93,8 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
 
     /**
      * Runs on each global layout of the grid and does nothing unless the view is a RecyclerView
-     * holding a ShortLongAdapter.
+     * holding a ShortLongAdapter whose width differs from the grid's; refreshing lays the grid out
+     * again, so an unchanged width must not refresh.
      */
     private class ViewGlobalLayout(val view: View) : ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -101,6 +102,7 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
             if (view !is RecyclerView) return
             if (view.adapter !is ShortLongAdapter) return
             val adapter = view.adapter as ShortLongAdapter
+            if (adapter.parent == view.width) return
             adapter.parent = view.width
             adapter.notifyDataSetChanged()
         }
