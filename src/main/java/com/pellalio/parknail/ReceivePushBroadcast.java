@@ -70,21 +70,22 @@ public class ReceivePushBroadcast extends BroadcastReceiver {
                             if(result.getCompany().getStatus()==2){
                                 intent.setClass(context, CompanyApplyActivity.class);
                             }
-                            // Every notification shares request code 133233 with
-                            // FLAG_UPDATE_CURRENT, so posting one overwrites the extras of any
-                            // earlier pending intent still shown.
-                            PendingIntent pIntent = PendingIntent.getActivity(context, 133233,
+                            // Each notification's pending intent has its id as request code, so a
+                            // later one does not overwrite the extras of one still shown.
+                            int id=(int)((Math.random()*8080));
+                            PendingIntent pIntent = PendingIntent.getActivity(context, id,
                                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             Notification notification=createNotification(context,nm,pIntent,model);
                             if(nm!=null&&notification!=null)
-                                nm.notify((int)((Math.random()*8080)), notification);
+                                nm.notify(id, notification);
                         }
                     }
                 });
             }else{
-                Notification notification=createNotification(context,model);
+                int id=(int)((Math.random()*8080));
+                Notification notification=createNotification(context,model,id);
                 if(nm!=null&&notification!=null)
-                    nm.notify((int)((Math.random()*8080)), notification);
+                    nm.notify(id, notification);
             }
         }
     }
@@ -97,7 +98,7 @@ public class ReceivePushBroadcast extends BroadcastReceiver {
         return null;
     }
 
-    Notification createNotification(Context context,PushBean model){
+    Notification createNotification(Context context,PushBean model,int id){
         // 点击跳转逻辑
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +180,7 @@ public class ReceivePushBroadcast extends BroadcastReceiver {
             intent.setClass(context, MessageTypeActivity.class);
             intent.putExtra("type",1);
         }
-        PendingIntent pIntent = PendingIntent.getActivity(context, 133233,
+        PendingIntent pIntent = PendingIntent.getActivity(context, id,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager nm= (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(nm!=null)

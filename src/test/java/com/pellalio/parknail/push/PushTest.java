@@ -42,6 +42,14 @@ public class PushTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(RechargeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2, tap.getIntExtra("state", 0));
+
+        // a later notice to the same screen leaves each notice shown its own target
+        deliver(GTIntentService.EXTRA_PAYLOAD,
+                "{\"type\":5,\"child_type\":3,\"type_id\":10,\"is_user\":1,\"title\":\"卡费到账\",\"content\":\"充值成功\"}");
+        TestServer.waitFor("the later notice", () -> notifications().getAllNotifications().stream().anyMatch(x -> "卡费到账".equals(x.extras.getString(Notification.EXTRA_TITLE))));
+        for (Notification shown : notifications().getAllNotifications()) {
+            assertEquals("卡费到账".equals(shown.extras.getString(Notification.EXTRA_TITLE)) ? 3 : 2, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("state", 0));
+        }
     }
 
     @Test
