@@ -2,7 +2,6 @@ package com.pellalio.parknail.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,11 +50,38 @@ public class UpdateTest {
     }
 
     @Test
-    public void newerVersionIsPromptedDownloadedAndOfferedToInstall() throws IOException {
+    public void eachNewerVersionIsPromptedDownloadedAndOfferedToInstallAMissingOneFails() throws IOException {
+        bindDownloadService();
+        for (int code = 9; code <= 10; code++) {
+            byte[] apk = {'P', 'K', 5, 6, (byte) code, 0, 0, 0};
+            TestServer.get().store().files.put("apk/parknail-" + code + ".apk", apk);
+            Activity main = update(code);
+            AtomicReference<Intent> install = new AtomicReference<>();
+            TestServer.waitFor("the install offer", () -> {
+                // FileDownloader hands its callbacks to the main thread with short delays
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install.set(next);
+                return install.get() != null;
+            });
+            assertEquals("application/vnd.android.package-archive", install.get().getType());
+            // the file the installer is handed holds this version's APK
+            File offered = new File(Environment.getExternalStorageDirectory(), "Download/" + install.get().getData().getLastPathSegment());
+            assertArrayEquals(apk, Files.readAllBytes(offered.toPath()));
+        }
+        // a version whose APK the server lacks is told as failed
+        update(11);
+        TestServer.waitFor("the failure", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "下载失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    /** Starts the app with the server offering the version and confirms its prompt. */
+    private Activity update(int code) {
         JsonObject version = TestServer.get().store().obj("version");
-        version.addProperty("code", 9);
-        byte[] apk = {'P', 'K', 5, 6, 0, 0, 0, 0};
-        TestServer.get().store().files.put("apk/parknail-9.apk", apk);
+        version.addProperty("code", code);
+        UserConfig.setLostDate("");
         Activity main;
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -62,19 +89,8 @@ public class UpdateTest {
         } finally {
             version.addProperty("code", 8);
         }
-        bindDownloadService();
         prompt().findViewById(R.id.bt_confirm).performClick();
-        AtomicReference<Intent> install = new AtomicReference<>();
-        TestServer.waitFor("the install offer", () -> {
-            // FileDownloader hands its callbacks to the main thread with short delays
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install.set(next);
-            return install.get() != null;
-        });
-        assertEquals("application/vnd.android.package-archive", install.get().getType());
-        assertTrue(install.get().getData().toString().endsWith("parknail.apk"));
-        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Download/parknail.apk").toPath()));
+        return main;
     }
 
     @Test
