@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,7 +59,17 @@ public class MineFragmentTest {
         rows.put(R.id.tv_bank, BankManagerActivity.class);
         rows.put(R.id.tv_setting, SettingActivity.class);
         rows.put(R.id.tv_message, MessageTypeActivity.class);
-        checkTab("13800000004", "nickname", rows);
+        TestServer.get().store().find("notices", "user_id", 4).addProperty("read", false);
+        ActivityController<MainActivity> main = checkTab("13800000004", "nickname", rows);
+
+        // reading the likes and comments, then back: the unread count is gone
+        TextView count = main.get().findViewById(R.id.tv_count);
+        TestServer.waitFor("the unread count", () -> count.getVisibility() == View.VISIBLE);
+        main.get().findViewById(R.id.tv_notice).performClick();
+        Activity notices = Robolectric.buildActivity(MessageTypeActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        TestServer.waitFor("the notices", () -> TestServer.rows(notices.findViewById(R.id.recycler)) > 0);
+        main.pause().resume();
+        TestServer.waitFor("the unread count gone", () -> count.getVisibility() == View.GONE);
     }
 
     @Test
@@ -100,11 +111,12 @@ public class MineFragmentTest {
     }
 
     /** Logs in, opens the Mine tab, waits for the header (the account's field from the server), clicks each row and lists the screens started. */
-    private static void checkTab(String mobile, String headerField, Map<Integer, Class<?>> rows) {
+    private static ActivityController<MainActivity> checkTab(String mobile, String headerField, Map<Integer, Class<?>> rows) {
         String header = TestServer.get().store().find("users", "mobile", mobile).get(headerField).getAsString();
         TestServer.loginAs(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Activity main = tab.get();
         ((RadioButton) main.findViewById(R.id.radio_mine)).performClick();
         TestServer.waitFor("the Mine tab header", () -> main.findViewById(R.id.tv_name) != null
                 && header.equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
@@ -116,5 +128,6 @@ public class MineFragmentTest {
             opened.add(next == null ? "nothing" : next.getComponent().getClassName());
         }
         assertEquals(expected, opened);
+        return tab;
     }
 }

@@ -44,13 +44,18 @@ open class MineFragment : BaseFragment<MinePresenter>(), MineView {
         v.findViewById<View>(R.id.tv_notice).setOnClickListener(this)
         entries.keys.forEach { v.findViewById<View>(it).setOnClickListener(this) }
         updateInfo(UserConfig.getUserInfo())
-        refresh()
     }
 
     // MainActivity hides and shows the tab fragments; each return to the tab reloads
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) refresh()
+    }
+
+    // and so does each return to MainActivity (from a screen opened here) while the tab is shown
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) refresh()
     }
 
     private fun refresh() {
