@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
-import com.pellalio.parknail.ui.activity.MainActivity;
 import com.pellalio.parknail.ui.activity.service.CaptureDeviceActivity;
 import com.pellalio.parknail.ui.activity.service.CompanyDeviceManagerActivity;
 import com.pellalio.parknail.ui.activity.service.PatrolActivity;
@@ -56,11 +54,7 @@ public class PatrolActivityTest {
 
     /** The scanner as the employee reaches it: Service tab, 资产管理, the employer in the list, 去巡检. */
     private static Intent scannerFromServiceTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.radio_service).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().findFragmentByTag("ServiceFragment").requireView().findViewById(R.id.tv_asset_management).performClick();
-        Activity assets = Robolectric.buildActivity(PropertyDeviceManagerActivity.class, TestServer.waitForStart(main)).setup().get();
+        Activity assets = Robolectric.buildActivity(PropertyDeviceManagerActivity.class, ServiceFragmentTest.tap(R.id.tv_asset_management)).setup().get();
         RecyclerView list = assets.findViewById(R.id.recycler);
         TestServer.waitFor("the employer in the asset list", () -> TestServer.rows(list) > 0);
         TestServer.clickRow(list, "Pellalio 科技");

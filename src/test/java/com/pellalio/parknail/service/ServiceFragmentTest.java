@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ServiceFragmentTest {
 
     /** MainActivity with the Service tab chosen; the tile is clicked, the started screen returned. */
-    private static Intent tap(int tile) {
+    static Intent tap(int tile) {
         TestServer.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
