@@ -22,8 +22,8 @@ public class DMS {
         MqttConnectOptions options = new MqttConnectOptions();
         opt_ = options;
         options.setCleanSession(false);
-        opt_.setConnectionTimeout(5000);
-        opt_.setKeepAliveInterval(60000);
+        opt_.setConnectionTimeout(5);
+        opt_.setKeepAliveInterval(60);
         opt_.setPassword(token.toCharArray());
         opt_.setUserName(topic);
         cli_.setCallback(callback);
@@ -34,8 +34,8 @@ public class DMS {
         MqttConnectOptions options = new MqttConnectOptions();
         opt_ = options;
         options.setCleanSession(false);
-        opt_.setConnectionTimeout(5000);
-        opt_.setKeepAliveInterval(60000);
+        opt_.setConnectionTimeout(5);
+        opt_.setKeepAliveInterval(60);
         opt_.setPassword(token.toCharArray());
         opt_.setUserName(topic);
         cli_.setCallback(callback);
