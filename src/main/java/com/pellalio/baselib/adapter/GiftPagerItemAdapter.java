@@ -44,6 +44,9 @@ public class GiftPagerItemAdapter extends BaseAdapter {
     public int getCount() {
         int totalSize = this.totalSize;
         int pageItemCount = this.pageItemCount;
+        if (pageItemCount == 0) {
+            return this.giftBeans.size();
+        }
         int pageCount = totalSize / pageItemCount;
         int index = this.index;
         // The last page only holds the remaining items
