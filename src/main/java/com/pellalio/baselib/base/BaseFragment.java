@@ -33,6 +33,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         // Set once per instance; onVisible clears it after the first lazy load, so setlazyLoad
         // runs at most once for each fragment object.
         isPrepared = true;
+        onVisible();
     }
 
     /**
@@ -67,8 +68,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
      * 当界面可见的时候执行的方法
      */
     protected void onVisible() {
-        // Both flags must be true: a hint arriving before onCreate finds isPrepared false and
-        // loads nothing.
+        // Both flags must be true: a hint arriving before onCreate finds isPrepared false, so
+        // onCreate calls this again once prepared.
         if (isPrepared && isVisible) {
             setlazyLoad();
             isPrepared = false;
