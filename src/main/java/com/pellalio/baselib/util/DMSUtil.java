@@ -37,9 +37,9 @@ public class DMSUtil {
             opt_ = new MqttConnectOptions();
             opt_.setCleanSession(false);
             //设置连接超时时间
-            opt_.setConnectionTimeout(5000);
+            opt_.setConnectionTimeout(5);
             //设置心跳时间
-            opt_.setKeepAliveInterval(60000);
+            opt_.setKeepAliveInterval(60);
             //设置账号密码
             opt_.setPassword(password.toCharArray());
             opt_.setUserName(username);
@@ -59,10 +59,12 @@ public class DMSUtil {
                     @Override
                     public void onFailure(IMqttToken arg0, Throwable arg1) {
                         Log.i("DMSUtil", "connect onFailure");
+                        cli_ = null;
                         ToastUtil.getInstance().showWarmToast("DMS初始化失败");
                     }
                 });
             } catch (MqttException e) {
+                cli_ = null;
                 ToastUtil.getInstance().showWarmToast("DMS初始化失败");
                 e.printStackTrace();
             }
