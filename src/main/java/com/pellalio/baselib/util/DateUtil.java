@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtil
 {
@@ -191,8 +192,9 @@ public class DateUtil
         if (date == 0)
         {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-            // The remainder under a day is rendered as a Date, so the clock text is read in the
-            // default time zone.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // The remainder under a day is rendered as a Date, so the clock text is read in UTC
+            // to show the duration itself.
             return sdf.format(new Date(cha % (1000 * 60 * 60 * 24)));
         }
         return String.valueOf((cha) / (1000 * 60 * 60 * 24)) + "天";
