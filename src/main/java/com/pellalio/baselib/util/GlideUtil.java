@@ -63,7 +63,7 @@ public class GlideUtil {
 
     public static void showFitImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).asBitmap().load(url).apply(myFitOptions).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).asBitmap().load(url).apply(myFitOptions).into(imageView);
@@ -88,7 +88,7 @@ public class GlideUtil {
             // icon.
             if (url.isEmpty() || url.equals("/img/avatar.png")) {
                 Glide.with(context).asBitmap().load(R.mipmap.icon_avatar).apply(myAvatarOptions).into(imageView);
-            } else if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:")) {
+            } else if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://") || url.toLowerCase().startsWith("http:") || url.toLowerCase().startsWith("https:")) {
                 Glide.with(context).asBitmap().load(url).apply(myAvatarOptions).into(imageView);
             } else {
                 Glide.with(context).asBitmap().load(Constants.IMAGE_HOST + url).apply(myAvatarOptions).into(imageView);
@@ -101,7 +101,7 @@ public class GlideUtil {
 
     public static void showBannerImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).asBitmap().load(url).apply(bannerOption).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).asBitmap().load(url).apply(bannerOption).into(imageView);
@@ -121,7 +121,7 @@ public class GlideUtil {
 
     public static void showThumbImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).asBitmap().load(url).apply(thumbOptions).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).asBitmap().load(url).apply(thumbOptions).into(imageView);
@@ -144,7 +144,7 @@ public class GlideUtil {
      */
     public static void showTransImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).load(url).apply(myTransOptions).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).load(url).apply(myTransOptions).into(imageView);
@@ -173,7 +173,7 @@ public class GlideUtil {
      */
     public static void showFadeImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).load(url).apply(myOptions).transition(new DrawableTransitionOptions().crossFade(fadeTime)).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).load(url).apply(myOptions).transition(new DrawableTransitionOptions().crossFade(fadeTime)).into(imageView);
@@ -193,7 +193,7 @@ public class GlideUtil {
 
     public static void showHighImage(Context context, String url, ImageView imageView) {
         if (url != null) {
-            if (url.toLowerCase().startsWith("/storage")) {
+            if (url.toLowerCase().startsWith("/storage") || url.toLowerCase().startsWith("content://")) {
                 Glide.with(context).load(url).apply(myHighOptions).into(imageView);
             } else if (url.toLowerCase().contains("http:")) {
                 Glide.with(context).load(url).apply(myHighOptions).into(imageView);
