@@ -33,10 +33,11 @@ class DynamicAdapter : BaseQuickAdapter<DynamicBean, BaseViewHolder>(R.layout.it
         // Any non-zero is_praise counts as liked and drives the selected state of the like area.
         helper.getView<LinearLayout>(R.id.ll_has_like).isSelected = item.is_praise != 0
 
-        // An empty avatar falls back to the bundled icon instead of being loaded. The user must be
-        // non-null here.
-        if ("" != item.user!!.avatar)
-            GlideUtil.showAvatar(context, item.user!!.avatar, helper.getView<ImageView>(R.id.iv_photo))
+        // An empty avatar falls back to the bundled icon instead of being loaded. A missing user
+        // falls back the same way.
+        val avatar = item.user?.avatar
+        if (!avatar.isNullOrEmpty())
+            GlideUtil.showAvatar(context, avatar, helper.getView<ImageView>(R.id.iv_photo))
         else helper.getView<ImageView>(R.id.iv_photo).setImageResource(R.mipmap.icon_avatar)
 
         // Images are shown in a 3-column grid with a new PhotoAdapter for each bind. A null or
