@@ -25,10 +25,10 @@ class GroupingAdapter : BaseDelegateMultiAdapter<SimpleSectionEntity, BaseViewHo
                     // by its company_id, otherwise by its id as a string.
                     holder.getView<View>(R.id.tv_address_info).isSelected =if ("base" == adapterType) company_id ==item.t?.company_id else company_id == item.t?.id?.toString()
                 else {
-                    // With no company_id, the entry at position is selected, and its company_id is
-                    // stored so later binds match by id.
+                    // With no company_id, the entry at position is selected, and its key for the
+                    // current mode is stored so later binds match it.
                     holder.getView<View>(R.id.tv_address_info).isSelected = position == holder.adapterPosition
-                    if (holder.getView<View>(R.id.tv_address_info).isSelected) company_id = item.t?.company_id
+                    if (holder.getView<View>(R.id.tv_address_info).isSelected) company_id = if ("base" == adapterType) item.t?.company_id else item.t?.id?.toString()
                 }
             }
             -99 -> holder.setText(R.id.tv_group_type, item.header)
