@@ -50,9 +50,8 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
                 holder.setVisible(R.id.recycler_small, true)
                 // The nested adapter needs the grid's measured width, which is only known after
                 // layout, so the listener passes it on and refreshes when it has changed. A listener
-                // is added on every bind and never removed.
-                holder.getView<RecyclerView>(R.id.recycler_small).viewTreeObserver
-                        .addOnGlobalLayoutListener(ViewGlobalLayout(holder.getView(R.id.recycler_small)))
+                // is added once per grid and reused on later binds.
+                observeWidth(holder.getView(R.id.recycler_small))
                 val l = ArrayList<ShortBean>()
                 for (s in list) {
                     l.add(ShortBean(true, s))
@@ -60,8 +59,7 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
                 holder.getView<RecyclerView>(R.id.recycler_small).adapter = ShortLongAdapter(l)
             } else if (list.size == 3) {
                 holder.setVisible(R.id.recycler_small, true)
-                holder.getView<RecyclerView>(R.id.recycler_small).viewTreeObserver
-                        .addOnGlobalLayoutListener(ViewGlobalLayout(holder.getView(R.id.recycler_small)))
+                observeWidth(holder.getView(R.id.recycler_small))
                 val l = ArrayList<ShortBean>()
                 // With three images only the first entry is flagged true; the two-image case flags
                 // both, and four-plus flags none.
@@ -71,8 +69,7 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
                 holder.getView<RecyclerView>(R.id.recycler_small).adapter = ShortLongAdapter(l)
             } else if (list.size >= 4) {
                 holder.setVisible(R.id.recycler_small, true)
-                holder.getView<RecyclerView>(R.id.recycler_small).viewTreeObserver
-                        .addOnGlobalLayoutListener(ViewGlobalLayout(holder.getView(R.id.recycler_small)))
+                observeWidth(holder.getView(R.id.recycler_small))
                 val l = ArrayList<ShortBean>()
                 // Only the first four images are shown even when more exist; the count label still
                 // reports the full list size.
@@ -89,6 +86,13 @@ class PersonalSmallAdapter(var parent: Int) : BaseQuickAdapter<DynamicBean, Base
             holder.setGone(R.id.recycler_small, true)
         }
 
+    }
+
+    private fun observeWidth(view: RecyclerView) {
+        if (view.tag is ViewGlobalLayout) return
+        val listener = ViewGlobalLayout(view)
+        view.tag = listener
+        view.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     /**
