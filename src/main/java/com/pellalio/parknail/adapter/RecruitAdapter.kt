@@ -23,10 +23,13 @@ class RecruitAdapter : BaseQuickAdapter<RecruitBean, BaseViewHolder>(R.layout.it
         holder.setText(R.id.tv_name, item.name)
         holder.setText(R.id.tv_salary, item.pay)
         holder.setText(R.id.tv_require, DialogUtils.getInstance().condition(item.experience, item.education, item.duty))
-        // The user is read here before the null check further down, so that check does not cover
-        // these two lines.
-        GlideUtil.showAvatar(context, item.user.avatar, holder.getView(R.id.iv_head))
-        holder.setText(R.id.tv_address, item.user.name)
+        // The user may be absent, so the avatar and name are read only when it is present.
+        if (item.user != null) {
+            GlideUtil.showAvatar(context, item.user.avatar, holder.getView(R.id.iv_head))
+            holder.setText(R.id.tv_address, item.user.name)
+        } else {
+            holder.setText(R.id.tv_address, "")
+        }
         // The hint is shown only on the current user's own post when is_display is not 1.
         if (null == item.user || item.user.user_id != UserConfig.getUserInfo().user_id) {
             holder.setGone(R.id.tv_hint_open, true)
