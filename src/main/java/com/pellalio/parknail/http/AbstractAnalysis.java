@@ -47,6 +47,7 @@ public abstract class AbstractAnalysis<T> implements Observer<T> {
                     Field field1 = clazz.getDeclaredField(errorName);
                     field1.setAccessible(true);
                     onError(new NetworkErrorException(field1.get(bean).toString()));
+                    return;
                 }
             } catch (IllegalAccessException | NoSuchFieldException e) {
                 e.printStackTrace();
