@@ -108,6 +108,7 @@ public abstract class DataCallback<T extends BaseBean> implements Observer<T> {
 
     protected void onLoadDestroy() {
         if (loadingDialog != null) {
+            loadingDialog.setOnCancelListener(null);
             loadingDialog.dismiss();
             loadingDialog.cancel();
             loadingDialog = null;
