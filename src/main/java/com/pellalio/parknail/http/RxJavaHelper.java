@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,21 @@ public class RxJavaHelper {
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber);
+                .subscribe(new Consumer<T>() {
+                    @Override
+                    public void accept(T t) {
+                        subscriber.onNext(t);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        subscriber.onError(throwable);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() {
+                        subscriber.onComplete();
+                    }
+                });
     }
 }
