@@ -48,7 +48,7 @@ class EnergyInfoPresenter(view: EnergyInfoView) :BasePresenter<EnergyInfoView>(v
             response.data.forEach {
                 // Entries with date from 1 to 12 set a bar, e.g. date 3 with num 40 sets the third
                 // bar to 40. Entries after the first matching a date overwrite it.
-                if (entries.size+1>=it.date){
+                if (it.date in 1..entries.size){
                     entries[it.date-1].y =it.num.toFloat()
                 }
             }
