@@ -36,7 +36,7 @@ class EnergyPresenter(view: EnergyView) :BasePresenter<EnergyView>(view) {
             }
             response.data?.forEach {
                 // A date of 5 with num 8 sets the fifth bar's y to 8.
-                if (entries.size+1>=it.date){
+                if (it.date in 1..entries.size){
                     entries[it.date-1].y =it.num.toFloat()
                 }
             }
