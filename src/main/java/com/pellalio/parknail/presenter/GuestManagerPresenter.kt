@@ -47,14 +47,20 @@ class GuestManagerPresenter(view: GuestManagerView) : BasePresenter<GuestManager
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // The body is read inside the main-thread coroutine, so the string() network read
-                // runs on the main thread.
+                // The body is read on the OkHttp worker thread, then the view is updated on the
+                // main thread.
+                var failed = false
+                val body = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    failed = true
+                    null
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     view?.dismissLoading()
-                    try {
-                        view?.onLoadCreateGuestLinkUrl(response.body?.string())
-                    } catch (e: IOException) {
-                        e.printStackTrace()
+                    if (!failed) {
+                        view?.onLoadCreateGuestLinkUrl(body)
                     }
                 }
             }
