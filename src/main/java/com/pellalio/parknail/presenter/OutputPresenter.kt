@@ -30,9 +30,10 @@ class OutputPresenter(view: OutputView) : BasePresenter<OutputView>(view) {
         if (month !in 1..12) {
             ToastUtil.getInstance().showShortToast("请选择正确的月份")
         } else {
+            val amount = value.toFloatOrNull() ?: run { ToastUtil.getInstance().showShortToast("请输入正确的数值"); return }
             RxJavaHelper.getInstance().toSubscribe(
                     RetrofitHelper.getInstance().otherHelper
-                            .onPutCompanyOut(String.format("$year%02d", month), value.toFloat()),
+                            .onPutCompanyOut(String.format("$year%02d", month), amount),
                     object : DataCallback<BaseBean>() {
                         override fun onSuccess(response: BaseBean?) {
                             showOutput(year)
@@ -45,9 +46,10 @@ class OutputPresenter(view: OutputView) : BasePresenter<OutputView>(view) {
         if (month !in 1..12) {
             ToastUtil.getInstance().showShortToast("请选择正确的月份")
         } else {
+            val amount = value.toFloatOrNull() ?: run { ToastUtil.getInstance().showShortToast("请输入正确的数值"); return }
             RxJavaHelper.getInstance().toSubscribe(
                     RetrofitHelper.getInstance().otherHelper
-                            .onPutCompanyTax(String.format("$year%02d", month), value.toFloat()),
+                            .onPutCompanyTax(String.format("$year%02d", month), amount),
                     object : DataCallback<BaseBean>() {
                         override fun onSuccess(response: BaseBean?) {
                             showOutput(year)
