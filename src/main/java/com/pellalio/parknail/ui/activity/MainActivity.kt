@@ -269,7 +269,7 @@ class MainActivity :
 
     private fun showHomeFragment() {
         if (homeFragment == null) {
-            homeFragment = HomeFragment()
+            homeFragment = supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName) as? HomeFragment ?: HomeFragment()
             // The presenter is only set when the new fragment has none of its own, so one made by
             // the fragment itself is kept.
             if (homeFragment!!.presenter == null) {
@@ -284,7 +284,7 @@ class MainActivity :
 
     private fun showServiceFragment() {
         if (serviceFragment == null) {
-            serviceFragment = ServiceFragment()
+            serviceFragment = supportFragmentManager.findFragmentByTag(ServiceFragment::class.java.simpleName) as? ServiceFragment ?: ServiceFragment()
             if (serviceFragment!!.presenter == null) {
                 serviceFragment!!.presenter = ServicePresenter(serviceFragment!!)
             }
@@ -294,7 +294,7 @@ class MainActivity :
 
     private fun showLifeFragment() {
         if (lifeFragment == null) {
-            lifeFragment = LifeFragment()
+            lifeFragment = supportFragmentManager.findFragmentByTag(LifeFragment::class.java.simpleName) as? LifeFragment ?: LifeFragment()
             if (lifeFragment!!.presenter == null) {
                 lifeFragment!!.presenter = LifePresenter(lifeFragment!!)
             }
@@ -304,7 +304,7 @@ class MainActivity :
 
     private fun showMineFragment() {
         if (mineFragment == null) {
-            mineFragment = MineFragment()
+            mineFragment = supportFragmentManager.findFragmentByTag(MineFragment::class.java.simpleName) as? MineFragment ?: MineFragment()
             if (mineFragment!!.presenter == null) {
                 mineFragment!!.presenter = MinePresenter(mineFragment!!)
             }
@@ -314,7 +314,7 @@ class MainActivity :
 
     private fun showEnterpriseFragment() {
         if (enterpriseFragment == null) {
-            enterpriseFragment = EnterpriseFragment()
+            enterpriseFragment = supportFragmentManager.findFragmentByTag(EnterpriseFragment::class.java.simpleName) as? EnterpriseFragment ?: EnterpriseFragment()
             if (enterpriseFragment!!.presenter == null) {
                 // The enterprise page reuses MinePresenter rather than a presenter of its own.
                 enterpriseFragment!!.presenter = MinePresenter(enterpriseFragment!!)
