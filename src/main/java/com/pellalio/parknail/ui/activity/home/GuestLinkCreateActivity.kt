@@ -49,9 +49,9 @@ class GuestLinkCreateActivity  : BaseActivity<GuestManagerPresenter>(), GuestMan
             findViewById<WebView>(R.id.web_view).settings.allowFileAccess = true
             findViewById<WebView>(R.id.web_view).settings.domStorageEnabled = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Mixed content is allowed on Lollipop and later, where the platform blocks it by
-                // default, so http resources can load inside an https payment page.
-                findViewById<WebView>(R.id.web_view).settings.mixedContentMode  = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // Compatibility mode on Lollipop and later lets http images load inside an https
+                // payment page, while http scripts stay blocked.
+                findViewById<WebView>(R.id.web_view).settings.mixedContentMode  = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             findViewById<WebView>(R.id.web_view).webViewClient = object : WebViewClient() {
                 // The page reports payment completion by navigating to the "java:wc-nxPay" URL,
