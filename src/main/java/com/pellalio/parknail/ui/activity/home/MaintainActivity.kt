@@ -189,13 +189,19 @@ class MaintainActivity : BaseActivity<MaintainPresenter>(), MaintainView {
                     .commit()
             }
         } else {
-            // With no current fragment there is nothing to hide, so only an add or a show is done.
+            // With no current fragment there is nothing to hide; tab fragments restored by the
+            // system are removed before the first add.
             if (fragment.isAdded) {
                 supportFragmentManager.beginTransaction()
                     .show(fragment)
                     .commit()
             } else {
-                supportFragmentManager.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
+                for (suffix in listOf("_water", "_phone", "_other")) {
+                    supportFragmentManager.findFragmentByTag("${MaintainStateFragment::class.java.simpleName}$suffix")
+                        ?.let { transaction.remove(it) }
+                }
+                transaction
                     .add(R.id.content_maintain, fragment, tag)
                     .show(fragment)
                     .commit()
