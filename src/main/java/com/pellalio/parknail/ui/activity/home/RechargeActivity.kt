@@ -209,7 +209,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
 
     private fun showWaterFragment() {
         if (waterFragment == null) {
-            waterFragment = RechargeFragment()
+            waterFragment = supportFragmentManager.findFragmentByTag(RechargeFragment::class.java.simpleName + "_water") as? RechargeFragment ?: RechargeFragment()
             if (waterFragment!!.presenter == null) waterFragment!!.presenter =
                 RechargePresenter(
                     waterFragment!!
@@ -227,7 +227,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
 
     private fun showElectricityFragment() {
         if (electricityFragment == null) {
-            electricityFragment = RechargeFragment()
+            electricityFragment = supportFragmentManager.findFragmentByTag(RechargeFragment::class.java.simpleName + "_electricity") as? RechargeFragment ?: RechargeFragment()
             if (electricityFragment!!.presenter == null) electricityFragment!!.presenter =
                 RechargePresenter(
                     electricityFragment!!
@@ -245,7 +245,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
 
     private fun showCardFragment() {
         if (cardFragment == null) {
-            cardFragment = RechargeFragment()
+            cardFragment = supportFragmentManager.findFragmentByTag(RechargeFragment::class.java.simpleName + "_card") as? RechargeFragment ?: RechargeFragment()
             if (cardFragment!!.presenter == null) cardFragment!!.presenter =
                 RechargePresenter(cardFragment!!)
             var bundle = Bundle()
@@ -275,6 +275,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
                     .commit()
             }
         } else {
+            supportFragmentManager.beginTransaction().apply { supportFragmentManager.fragments.filter { it !== show && it.id == R.id.content_recharge }.forEach { hide(it) } }.commit()
             if (show.isAdded) {
                 supportFragmentManager.beginTransaction()
                     .show(show)
