@@ -56,6 +56,7 @@ class RechargeRecordActivity : BaseActivity<RechargeRecordPresenter>(),
         findViewById<ImageView>(R.id.back_iv).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_statistics).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_screen).setOnClickListener(this)
+        adapter?.loadMoreModule?.setOnLoadMoreListener(this)
     }
 
     override fun onClick(v: View) {
