@@ -192,6 +192,9 @@ class RecruitmentActivity: BaseActivity<RecruitmentPresenter>(), RecruitmentView
     }
 
     override fun loadFailure() {
+        if (page > 0) {
+            page--
+        }
         adapter?.loadMoreModule?.loadMoreFail()
     }
 
