@@ -157,7 +157,7 @@ class RecruitmentInfoActivity : BaseActivity<RecruitmentInfoPresenter>(), Recrui
 
         // Runs after initView and overrides its bar_join choice. The poster sees the edit bar and
         // never the join bar. Everyone else sees join only while is_display is nonzero.
-        if (response?.user != null && response.user.user_id == UserConfig.getUserInfo().user_id) {
+        if (response?.user != null && response.user.user_id == UserConfig.getUserInfo()?.user_id) {
             findViewById<LinearLayout>(R.id.bar_edit).visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.bar_join)?.visibility = View.GONE
         } else {
