@@ -219,11 +219,11 @@ class SwitchLocationActivity : BaseActivity<SwitchLocationPresenter>(), SwitchLo
 
     /**
      * Nothing is requested until a location fix exists, because every page query carries longitude
-     * and latitude. The current text is sent for both lists.
+     * and latitude. The current text is sent for the search list only.
      */
     override fun onLoadMore() {
         if (aMapLocation != null) {
-            if (search) {
+            if (search && recycler_search.visibility == View.VISIBLE) {
                 searchPage++
                 presenter.showNearPark(
                         searchPage,
@@ -239,7 +239,7 @@ class SwitchLocationActivity : BaseActivity<SwitchLocationPresenter>(), SwitchLo
                         10,
                         aMapLocation!!.longitude,
                         aMapLocation!!.latitude,
-                        edt_search.text.toString()
+                        ""
                 )
             }
         }
