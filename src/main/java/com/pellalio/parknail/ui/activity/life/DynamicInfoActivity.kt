@@ -51,7 +51,7 @@ class DynamicInfoActivity : BaseActivity<DynamicInfoPresenter>(), DynamicInfoVie
         initListener()
         // Runs after initData and initView, because it reads model and fills gridAdapter and
         // adapter, which those two steps create.
-        notifyDataSetChanged(model!!)
+        model?.let { notifyDataSetChanged(it) }
     }
 
 
