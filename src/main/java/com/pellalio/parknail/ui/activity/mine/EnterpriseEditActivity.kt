@@ -308,7 +308,8 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
         // uploads.
         loadPhoto = response.company?.images
         // This resets the grid to the placeholder plus server images. Any local picks not yet
-        // saved are dropped from the adapter, though selectList still holds them.
+        // saved are dropped from the adapter and from selectList.
+        selectList = mutableListOf()
         val list = arrayListOf("0")
         adapter?.setNewInstance(list)
         if (loadPhoto != null) {
