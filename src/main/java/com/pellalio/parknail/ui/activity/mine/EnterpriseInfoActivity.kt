@@ -45,9 +45,6 @@ class EnterpriseInfoActivity : BaseActivity<InformationPresenter>(), Information
         initListener()
         val userInfo = UserConfig.getUserInfo()
         updateInfo(userInfo)
-        // The presenter answers through showCompanyType, which fills the industry label; it is
-        // called only here, so later changes to companyType do not re-query it.
-        presenter.showRoom(companyType)
 
     }
 
@@ -70,6 +67,9 @@ class EnterpriseInfoActivity : BaseActivity<InformationPresenter>(), Information
         super.onResume()
         val userInfo = UserConfig.getUserInfo()
         updateInfo(userInfo)
+        // The presenter answers through showCompanyType, which fills the industry label; querying
+        // here shows later changes to companyType too.
+        presenter.showRoom(companyType)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
