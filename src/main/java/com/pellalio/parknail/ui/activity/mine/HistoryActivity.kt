@@ -214,7 +214,7 @@ class HistoryActivity : BaseActivity<HistoryPresenter>(), HistoryView,OnItemChil
         }
         // Exactly 10 rows means the page was full, so more may follow. Fewer, including an empty
         // or null-data reply on the first page, ends paging.
-        if(response.data.size == 10){
+        if(response.data?.sumOf { it.recruits?.size ?: 0 } == 10){
             adapter?.loadMoreModule?.loadMoreComplete()
         } else {
             adapter?.loadMoreModule?.loadMoreEnd()
