@@ -63,7 +63,7 @@ class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMor
     }
 
     override fun onLoadMore() {
-        showJobKeep(++page)
+        showJobKeep(page + 1)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -83,6 +83,7 @@ class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMor
             object :
                 DataCallback<HistoryRecruitBean>() {
                 override fun onSuccess(response: HistoryRecruitBean?) {
+                    this@HistoryRecruitActivity.page = page
                     // Page 0 replaces the whole list, and later pages append. A reply with null
                     // data on a later page adds nothing.
                     if (page == 0) {
@@ -104,7 +105,7 @@ class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMor
                 }
 
                 // A failed request marks the load-more row as failed so it can be retried. The
-                // page counter has already advanced, so the retry requests the next page number.
+                // page counter advances only on success, so the retry requests the same page number.
                 override fun onErrors(e: String?) {
                     super.onErrors(e)
                     adapter?.loadMoreModule?.loadMoreFail()
