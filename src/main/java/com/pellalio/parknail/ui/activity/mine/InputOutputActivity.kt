@@ -264,9 +264,9 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
         //设置选择的月份
         onInputMonth = 1
         //产值总和
-        tv_output?.text = SpannableStringBuilder(response?.output_sum).JoiningSize("百万", 10)
+        tv_output?.text = SpannableStringBuilder(response?.output_sum ?: "").JoiningSize("百万", 10)
         //税收总和
-        tv_tax?.text = SpannableStringBuilder(response?.tax_sum).JoiningSize("百万", 10)
+        tv_tax?.text = SpannableStringBuilder(response?.tax_sum ?: "").JoiningSize("百万", 10)
 
         //显示项
         val outputs = ArrayList<BarEntry>()
