@@ -295,8 +295,8 @@ class PersonalDynamicActivity : BaseActivity<MineDynamicPresenter>(), MineDynami
     }
 
     override fun onLoadMore() {
-        // page goes up before the request. A failed load leaves it raised, and the next onLoadMore
-        // asks for the page after that.
+        // page goes up before the request. A failed load steps it back in loadFailure, so the next
+        // onLoadMore asks for the same page again.
         presenter.showDynamicList(++page, 10, user.user_id)
     }
 
@@ -394,6 +394,9 @@ class PersonalDynamicActivity : BaseActivity<MineDynamicPresenter>(), MineDynami
     }
 
     override fun loadFailure() {
+        if (page > 0) {
+            page--
+        }
         adapter?.loadMoreModule?.loadMoreFail()
     }
 
