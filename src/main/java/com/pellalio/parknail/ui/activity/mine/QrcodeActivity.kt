@@ -11,6 +11,7 @@ import com.pellalio.parknail.base.BaseCodeBean
 import com.pellalio.parknail.http.HttpConstants
 import com.pellalio.parknail.http.OkHttpHelper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import kotlinx.android.synthetic.main.activity_qrcode.*
 import kotlinx.coroutines.Dispatchers
@@ -71,8 +72,13 @@ class QrcodeActivity : BaseActivity() {
                         override fun onResponse(call: Call, response: Response) {
                             val content = response.body?.string()
                             if (content != null) {
-                                val bean = Gson().fromJson(content, BaseCodeBean::class.java)
-                                if (bean.status == 1) {
+                                val bean = try {
+                                    Gson().fromJson(content, BaseCodeBean::class.java)
+                                } catch (e: JsonParseException) {
+                                    e.printStackTrace()
+                                    null
+                                }
+                                if (bean != null && bean.status == 1) {
                                     if (Looper.myLooper() == Looper.getMainLooper()) {
                                         iv_code.setImageBitmap(QRCodeEncoder.syncEncodeQRCode(bean.msg, iv_code.width - 30))
                                     } else {
