@@ -76,6 +76,7 @@ class RecruitActivity : BaseActivity<RecruitPresenter>(), RecruitView, OnItemCli
         back_iv.setOnClickListener(this)
         tv_next.setOnClickListener(this)
         adapter?.setOnItemClickListener(this)
+        adapter?.loadMoreModule?.setOnLoadMoreListener(this)
     }
 
     override fun onClick(view: View) {
