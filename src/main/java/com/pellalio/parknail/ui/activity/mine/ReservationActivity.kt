@@ -79,6 +79,13 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
 
     private fun showMeetingFragment() {
         if (meetFragment == null) {
+            meetFragment = (supportFragmentManager.findFragmentByTag("${ReservationFragment::class.java.simpleName}_meet") as? ReservationFragment)?.apply {
+                if (this.presenter == null) {
+                    this.setPresenter(ReservationPresenter(this))
+                }
+            }
+        }
+        if (meetFragment == null) {
             // Fragments are created once and reused, so each keeps its state across tab switches.
             meetFragment = ReservationFragment().apply {
                 if (this.presenter == null) {
@@ -97,6 +104,13 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
     }
 
     private fun showDiningFragment() {
+        if (diningFragment == null) {
+            diningFragment = (supportFragmentManager.findFragmentByTag("${ReservationFragment::class.java.simpleName}_dining") as? ReservationFragment)?.apply {
+                if (this.presenter == null) {
+                    this.setPresenter(ReservationPresenter(this))
+                }
+            }
+        }
         if (diningFragment == null) {
             diningFragment = ReservationFragment().apply {
                 if (this.presenter == null) {
@@ -128,7 +142,9 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
             }
         } else {
             if (show.isAdded) {
-                supportFragmentManager.beginTransaction().show(show).commit()
+                supportFragmentManager.beginTransaction().apply {
+                    supportFragmentManager.fragments.filter { it != null && it != show && it.id == R.id.content_reservation }.forEach { hide(it) }
+                }.show(show).commit()
             } else {
                 supportFragmentManager.beginTransaction().add(R.id.content_reservation, show, tag).show(show).commit()
             }
