@@ -212,7 +212,7 @@ class SearchCompanyActivity : BaseActivity<SearchCompanyPresenter>(), SearchComp
         } else {
             presenter.showList(
                 ++page, 10,
-                findViewById<EditText>(R.id.edt_search).text.toString()
+                ""
             )
         }
     }
@@ -228,6 +228,7 @@ class SearchCompanyActivity : BaseActivity<SearchCompanyPresenter>(), SearchComp
                 // Picking from the search list hides it and marks the same company in the base
                 // list, so both lists agree on the selection.
                 findViewById<RecyclerView>(R.id.recycler_search).visibility = View.INVISIBLE
+                search = false
                 this.adapter?.company_id = adapter.data[position].t.company_id
                 this.adapter?.notifyDataSetChanged()
             }
