@@ -17,6 +17,7 @@ import com.pellalio.parknail.model.BaseDataBean
 import com.pellalio.parknail.model.HistoryPatrol
 import com.pellalio.parknail.utils.DisplayUtil
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.Serializable
 
 /**
@@ -90,7 +91,12 @@ class CaptureDeviceActivity : BaseActivity(), QRCodeView.Delegate {
     private fun showCodeResult(code: String) {
         // The QR text is read as JSON with comp_id and device_code keys. A null parse result skips
         // the whole block.
-        val gson = Gson().fromJson(code, DeviceCode::class.java)
+        val gson = try {
+            Gson().fromJson(code, DeviceCode::class.java)
+        } catch (e: JsonParseException) {
+            onStart()
+            null
+        }
 
         gson?.run {
             // The company id is compared as a string. On a mismatch the user sees a warning and
