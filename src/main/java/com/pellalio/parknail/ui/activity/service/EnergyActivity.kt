@@ -192,7 +192,7 @@ class EnergyActivity : BaseActivity<EnergyPresenter>(), EnergyView {
     // type: 1 电, 2 水, 3 消费
     override fun updateEnergy(type: Int, year: Int, result: List<BarEntry>) {
         // Store the list with its year in the matching bar's tag, so showCurrent can reuse it
-        // later without another query. Unknown types are not cached but are still drawn.
+        // later without another query. Unknown types are not cached.
         when (type) {
             2 -> {
                 waterList = result
@@ -208,9 +208,11 @@ class EnergyActivity : BaseActivity<EnergyPresenter>(), EnergyView {
             }
         }
 
-        // notifyData also sets tab to this type, so the chart shows whichever type's result
-        // arrived last.
-        notifyData(type, result)
+        // Only the result for the selected tab is drawn; a late result for another type stays
+        // cached until that tab is chosen.
+        if (type == tab) {
+            notifyData(type, result)
+        }
     }
 
     // 展示
