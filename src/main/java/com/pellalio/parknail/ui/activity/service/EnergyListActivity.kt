@@ -97,6 +97,10 @@ class EnergyListActivity : BaseActivity<EnergyListPresenter>(), EnergyListView, 
     override fun loadFailure() {
         if (refresh.isRefreshing)
             refresh.isRefreshing = false
+        if (page > 0) {
+            page--
+            adapter?.loadMoreModule?.loadMoreFail()
+        }
     }
 
     /**
@@ -123,8 +127,8 @@ class EnergyListActivity : BaseActivity<EnergyListPresenter>(), EnergyListView, 
     }
 
     override fun onLoadMore() {
-        // The page counter advances before the request and is not rolled back on failure, so a
-        // failed load-more skips that page on the next attempt.
+        // The page counter advances before the request; loadFailure rolls it back so a failed
+        // load-more retries that page on the next attempt.
         page++
         presenter.showList(page, 10, year)
     }
