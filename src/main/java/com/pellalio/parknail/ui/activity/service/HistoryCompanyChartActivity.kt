@@ -184,10 +184,10 @@ class HistoryCompanyChartActivity : BaseActivity() {
                     // 年份
                     setYear(year)
                     // 产值
-                    findViewById<TextView>(R.id.tv_output)?.text = SpannableStringBuilder(response?.gailan?.output).JoiningSize(
+                    findViewById<TextView>(R.id.tv_output)?.text = SpannableStringBuilder(response?.gailan?.output ?: "").JoiningSize(
                         "百万", 10)
                     // 税收
-                    findViewById<TextView>(R.id.tv_tax)?.text = SpannableStringBuilder(response?.gailan?.tax).JoiningSize(
+                    findViewById<TextView>(R.id.tv_tax)?.text = SpannableStringBuilder(response?.gailan?.tax ?: "").JoiningSize(
                         "百万", 10)
 
                     // Builds exactly 12 entries per set, one for each month 1..12.
