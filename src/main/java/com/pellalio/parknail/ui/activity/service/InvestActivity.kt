@@ -73,6 +73,7 @@ class InvestActivity : BaseActivity<InvestPresenter>(), InvestView, OnItemChildC
     }
 
     override fun loadFailure() {
+        if (page > 0) page--
         adapter?.loadMoreModule?.loadMoreFail()
     }
 
