@@ -23,6 +23,11 @@ class MarketPresenter(view: MarketView) : BasePresenter<MarketView>(view) {
                     override fun onSuccess(response: RecommendListBean) {
                         view.showList(response)
                     }
+
+                    override fun onErrors(e: String?) {
+                        super.onErrors(e)
+                        view.loadFailure()
+                    }
                 }
         )
     }

@@ -16,4 +16,9 @@ interface MarketView : BaseView {
      * 展示列表
      */
     fun showList(response: RecommendListBean)
+
+    /**
+     * 加载失败
+     */
+    fun loadFailure() {}
 }

@@ -122,10 +122,17 @@ class MarketActivity : BaseActivity<MarketPresenter>(), MarketView,
     }
 
     override fun onLoadMore() {
-        // Incremented before the request, so a failed load leaves the index advanced and the next
-        // load asks for the page after it.
+        // Incremented before the request; loadFailure steps it back, so a failed load asks for the
+        // same page again.
         page++
         presenter.showList(page,10)
+    }
+
+    override fun loadFailure() {
+        if(page>0){
+            page--
+            adapter?.loadMoreModule?.loadMoreFail()
+        }
     }
 
     override fun showList(response: RecommendListBean) {
