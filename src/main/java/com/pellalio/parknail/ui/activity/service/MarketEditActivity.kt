@@ -125,7 +125,7 @@ class MarketEditActivity : BaseActivity<MarketApplyPresenter>(), MarketApplyView
                     ToastUtil.getInstance().showShortToast("请输入标题")
                 } else if ("" == cover) {
                     ToastUtil.getInstance().showShortToast("请上传推介封面图")
-                } else if (photo == null || photo?.data != null && photo!!.data.size == 0 && (photo?.load == null || photo!!.load.size != 0)) {
+                } else if (photo == null || (photo?.data == null || photo!!.data.size == 0) && (photo?.load == null || photo!!.load.size == 0)) {
                     ToastUtil.getInstance().showShortToast("请上传推介详情图")
                 } else {
                     val edt_contact: EditText = findViewById(R.id.edt_contact)
