@@ -81,6 +81,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         visibleXRangeMaximum = maxXRange;
     }
 
+    public void setVisibleXRange(float minXRange, float maxXRange) {
+        setVisibleXRangeMinimum(minXRange);
+        setVisibleXRangeMaximum(maxXRange);
+    }
+
     /** Room in x units beside the first and last entries (half a bar for bar charts). */
     protected float xPadding() {
         return 0f;

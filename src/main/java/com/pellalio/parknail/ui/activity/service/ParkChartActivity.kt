@@ -337,11 +337,13 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             // unit i, matching the index the formatter reads. Changing barWidth or either space
             // breaks that alignment.
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.groupBars(0F, 0.6F, 0F)
+            findViewById<BarChart>(R.id.chart_generate_electricity_month)?.setVisibleXRange(3f, 6f)
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.invalidate()
             // 显示动力
             val lineDataSet = LineDataSet(chartStringList, "实时功率")
             lineDataSet.setLineFillDrawable(Color.rgb(93, 162, 227), drawable = ContextCompat.getDrawable(this, R.drawable.capture_line))
             findViewById<LineChart>(R.id.chart_generate_electricity)?.let { it.data = LineData(lineDataSet) }
+            findViewById<LineChart>(R.id.chart_generate_electricity)?.setVisibleXRange(3f, 6f)
             findViewById<LineChart>(R.id.chart_generate_electricity)?.invalidate()
             // 显示PM
             val lineDataSetPM25 = LineDataSet(pm25List, "PM2.5")
@@ -353,6 +355,7 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             lineDataSetPM10.mode = LineDataSet.Mode.CUBIC_BEZIER
             lineDataSetPM10.color = Color.rgb(205, 229, 102)
             findViewById<LineChart>(R.id.chart_environment)?.let { it.data = LineData(lineDataSetPM25, lineDataSetPM10) }
+            findViewById<LineChart>(R.id.chart_environment)?.setVisibleXRange(3f, 6f)
             findViewById<LineChart>(R.id.chart_environment)?.invalidate()
             // 显示人流
             val lineDataSetMan = LineDataSet(manList, "男")
@@ -364,6 +367,7 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             lineDataSetWomen.mode = LineDataSet.Mode.CUBIC_BEZIER
             lineDataSetWomen.color = Color.rgb(245, 108, 108)
             findViewById<LineChart>(R.id.chart_flow_user)?.let { it.data = LineData(lineDataSetWomen, lineDataSetMan) }
+            findViewById<LineChart>(R.id.chart_flow_user)?.setVisibleXRange(3f, 6f)
             findViewById<LineChart>(R.id.chart_flow_user)?.invalidate()
             // 显示车流
             val lineDataSetCarOut = LineDataSet(outCarList, "出")
@@ -371,6 +375,7 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             val lineDataSetCarIn = LineDataSet(inCarList, "进")
             lineDataSetCarIn.setLineFillDrawable(Color.rgb(85, 145, 255), drawable = ContextCompat.getDrawable(this, R.drawable.chart_line_gradient_into))
             findViewById<LineChart>(R.id.chart_flow_car)?.let { it.data = LineData(lineDataSetCarOut, lineDataSetCarIn) }
+            findViewById<LineChart>(R.id.chart_flow_car)?.setVisibleXRange(3f, 6f)
             // The elvis only runs when the car chart view is missing, since invalidate returns
             // Unit otherwise.
             findViewById<LineChart>(R.id.chart_flow_car)?.invalidate() ?: onLoadError(success)
