@@ -90,7 +90,9 @@ class StaffActivity : BaseActivity<StaffPresenter>(), StaffView,
         // The staff fragment is built once and reused. The count listener is attached only at
         // creation, so onNumber keeps updating the tab label for the whole life of the activity.
         if (staffFragment == null) {
-            staffFragment = StaffFragment()
+            staffFragment = supportFragmentManager
+                .findFragmentByTag(StaffFragment::class.java.simpleName) as StaffFragment?
+                ?: StaffFragment()
             if (staffFragment!!.presenter == null)
                 staffFragment!!.presenter = StaffPresenter(staffFragment!!)
             staffFragment!!.onNumberListener = this
