@@ -171,8 +171,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
     }
 
     override fun onLoadMore() {
-        // Page is advanced before the request, so a failed load-more leaves page already
-        // incremented; loadFailure only reacts when page is 0.
+        // Page is advanced before the request; loadFailure steps it back if a later page fails.
         page++
         presenter.showList(page, 10)
     }
@@ -215,8 +214,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
         if (requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
         }
-        // Failures on later pages do nothing here, so the load-more footer is not marked as failed
-        // for them.
+        // Failures on later pages step page back and mark the load-more footer as failed.
         if (page == 0) {
             // With no rows yet the empty branch leaves the list as is; loadMoreFail is only
             // signalled when page 0 fails over existing rows.
@@ -225,6 +223,9 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
             } else {
                 adapter?.loadMoreModule?.loadMoreFail()
             }
+        } else {
+            page--
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
@@ -269,9 +270,8 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                 val showRemove = response.user != null && response.user.user_id == UserConfig.getUserInfo().user_id
                 holder.setVisible(R.id.tv_delete, showRemove)
                 holder.getView<LinearLayout>(R.id.ll_has_like).isSelected = response.is_praise != 0
-                // This dereferences user unconditionally, so a DynamicBean without a user throws
-                // here even though showRemove allows a null user.
-                if ("" != response.user!!.avatar) {
+                // A DynamicBean without a user falls back to the default avatar.
+                if (response.user != null && "" != response.user!!.avatar) {
                     GlideUtil.showImage(context, response.user!!.avatar, holder.getView<ImageView>(R.id.iv_photo))
                 } else {
                     holder.getView<ImageView>(R.id.iv_photo).setImageResource(R.mipmap.icon_avatar)
