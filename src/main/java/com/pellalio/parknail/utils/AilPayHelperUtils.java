@@ -28,7 +28,7 @@ public class AilPayHelperUtils {
 
     public static final int PERMISSIONS_REQUEST_CODE = 1002; // 权限码
     private WeakReference<BaseActivity> activity;
-    private MyPayHandler alipayHandler;
+    private volatile MyPayHandler alipayHandler;
 
     /**
      * Holds the activity only weakly so a pending pay result cannot keep it alive; every use of
@@ -70,12 +70,16 @@ public class AilPayHelperUtils {
                 PayTask alipay = new PayTask(activity.get());
                 String result = alipay.pay(payInfo, true);
 
-                // If onPayDestroy ran while the payment was open, alipayHandler is null and this
-                // line throws on the worker thread.
-                Message msg = alipayHandler.obtainMessage();
+                // If onPayDestroy ran while the payment was open, alipayHandler is null and the
+                // result is dropped.
+                MyPayHandler handler = alipayHandler;
+                if (handler == null) {
+                    return;
+                }
+                Message msg = handler.obtainMessage();
                 msg.what = MyPayHandler.ALIPAY_SDK_PAY_FLAG;
                 msg.obj = result;
-                alipayHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         };
 
