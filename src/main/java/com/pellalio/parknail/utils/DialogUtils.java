@@ -403,7 +403,7 @@ public class DialogUtils {
             yearList.add(String.valueOf(curYear + i));
         }
         // The loop stops once it passes 12. In December curMonth is 11 and only "12" is added.
-        for (int i = 1; i < 12; i++) {
+        for (int i = 1; i <= 12; i++) {
             if (curMonth + i <= 12) {
                 curMonthList.add(String.valueOf(curMonth + i));
             } else {
