@@ -133,7 +133,7 @@ class DynamicInfoActivity : BaseActivity<DynamicInfoPresenter>(), DynamicInfoVie
             item.user?.name != null && "" != item.user?.name -> {
                 name = item.user!!.name
             }
-            item.user!!.username != null && "" != item.user?.username -> {
+            item.user?.username != null && "" != item.user?.username -> {
                 name = item.user!!.username
             }
         }
@@ -157,12 +157,12 @@ class DynamicInfoActivity : BaseActivity<DynamicInfoPresenter>(), DynamicInfoVie
         * 删除按钮显示
         * 必须为自己的动态才有权限删除
         * */
-        findViewById<TextView>(R.id.tv_delete).visibility = if(item.user!!.user_id == UserConfig.getUserInfo().user_id) View.VISIBLE else View.INVISIBLE
+        findViewById<TextView>(R.id.tv_delete).visibility = if(item.user?.user_id == UserConfig.getUserInfo().user_id) View.VISIBLE else View.INVISIBLE
         /*
         * 举报按钮显示
         * 必须为别人的动态才有权限举报
         * */
-        findViewById<ImageView>(R.id.iv_more).visibility = if(item.user!!.user_id != UserConfig.getUserInfo().user_id) View.VISIBLE else View.INVISIBLE
+        findViewById<ImageView>(R.id.iv_more).visibility = if(item.user?.user_id != UserConfig.getUserInfo().user_id) View.VISIBLE else View.INVISIBLE
 
         // The selected state of bar_praise is what onClick later reads to choose between like and
         // unlike.
