@@ -321,6 +321,7 @@ class InputOutputActivity : BaseActivity<OutputPresenter>(), OutputView, OnChart
         chart?.data = barData
         //重写排布组合
         chart?.groupBars(0F, 0.6F, 0F)
+        chart?.setVisibleXRange(3f, 6f)
         chart?.invalidate()
     }
 

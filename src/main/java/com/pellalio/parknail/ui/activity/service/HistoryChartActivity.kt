@@ -268,6 +268,7 @@ class HistoryChartActivity : BaseActivity() {
                 // fill the range 0 to 12. Changing the width or spacing breaks the formatter's
                 // index mapping.
                 chart?.groupBars(0f, 0.6f, 0f)
+                chart?.setVisibleXRange(3f, 6f)
                 chart?.invalidate()
             }
         })
@@ -314,6 +315,7 @@ class HistoryChartActivity : BaseActivity() {
                 chart?.data = data
 
                 chart?.groupBars(0f, 0.6f, 0f)
+                chart?.setVisibleXRange(3f, 6f)
                 chart?.invalidate()
             }
         })
@@ -360,6 +362,7 @@ class HistoryChartActivity : BaseActivity() {
                 chart?.data = data
 
                 chart?.groupBars(0f, 0.6f, 0f)
+                chart?.setVisibleXRange(3f, 6f)
                 chart?.invalidate()
             }
         })
@@ -407,6 +410,7 @@ class HistoryChartActivity : BaseActivity() {
                 chart?.data = data
 
                 chart?.groupBars(0f, 0.6f, 0f)
+                chart?.setVisibleXRange(3f, 6f)
                 chart?.invalidate()
             }
         })

@@ -245,6 +245,7 @@ class HistoryCompanyChartActivity : BaseActivity() {
                     // values into groups starting at 0.
                     findViewById<BarChart>(R.id.chart)?.run {
                         this.groupBars(0f, groupSpace, barSpace)
+                        this.setVisibleXRange(3f, 6f)
                     }
 
                     findViewById<BarChart>(R.id.chart)?.invalidate()
