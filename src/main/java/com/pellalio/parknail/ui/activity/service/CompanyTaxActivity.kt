@@ -113,11 +113,11 @@ class CompanyTaxActivity : BaseActivity(), OnItemClickListener, OnLoadMoreListen
                 .getInstance().otherHelper.showParkCompanyTax(), object : DataCallback<BaseDataBean<Introduction>>() {
             override fun onSuccess(response: BaseDataBean<Introduction>?) {
                 tv_output?.apply {
-                    text = SpannableStringBuilder(response?.data?.output).JoiningSize("百万", 12)
+                    text = SpannableStringBuilder(response?.data?.output ?: "").JoiningSize("百万", 12)
                 }
 
                 tv_tax?.apply {
-                    text = SpannableStringBuilder(response?.data?.tax).JoiningSize("百万", 12)
+                    text = SpannableStringBuilder(response?.data?.tax ?: "").JoiningSize("百万", 12)
                 }
             }
         })
