@@ -870,15 +870,18 @@ class Api {
             return data(page(r, l));
         });
         on("v1/user/recruit-log", r -> {
+            // A page holds num applications, grouped by date; a date may continue on the next page.
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : myApplications(r)) if (db.find("recruits", "recruit_id", num(a, "recruit_id")) != null) rows.add(a);
             Map<String, JsonArray> byDate = new LinkedHashMap<>();
-            for (JsonObject a : myApplications(r)) {
-                JsonObject x = db.find("recruits", "recruit_id", num(a, "recruit_id"));
+            for (JsonElement e : page(r, rows)) {
+                JsonObject a = e.getAsJsonObject(), x = db.find("recruits", "recruit_id", num(a, "recruit_id"));
                 String date = fmt("yyyy-MM-dd", (long) dbl(a, "created_at"));
-                if (x != null) byDate.computeIfAbsent(date, k -> new JsonArray()).add(o("id", num(a, "id"), "date", date, "recruit", recruitView(x)));
+                byDate.computeIfAbsent(date, k -> new JsonArray()).add(o("id", num(a, "id"), "date", date, "recruit", recruitView(x)));
             }
-            List<JsonObject> l = new ArrayList<>();
+            JsonArray l = new JsonArray();
             byDate.forEach((d, rs) -> l.add(o("date", d, "recruits", rs)));
-            return data(page(r, l));
+            return data(l);
         });
         on("v1/park/delete-recruit-log", r -> {
             int me = r.myId();
