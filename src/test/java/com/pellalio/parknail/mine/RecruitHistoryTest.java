@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
@@ -63,6 +64,29 @@ public class RecruitHistoryTest {
     }
 
     @Test
+    public void historyPagesOnWhenTenApplicationsShareADate() {
+        TestServer.loginAs("13800000005");
+        Store store = TestServer.get().store();
+        for (int i = 0; i < 12; i++) {
+            JsonObject applied = new JsonObject();
+            applied.addProperty("user_id", 5);
+            applied.addProperty("recruit_id", 1);
+            applied.addProperty("created_at", 1741100000L + i);
+            store.insert("applications", "id", applied);
+        }
+        try {
+            Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            RecyclerView list = listed(history);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            // one date header and its twelve applications, the last two from the second page
+            TestServer.waitFor("the second page", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 13);
+        } finally {
+            store.delete("applications", a -> a.get("user_id").getAsInt() == 5);
+        }
+    }
+
+    @Test
     public void companySeesItsApplicantsAndCallsOne() {
         TestServer.loginAs("13800000003");
         Activity applicants = Robolectric.buildActivity(HistoryRecruitActivity.class).setup().get();
@@ -86,5 +110,26 @@ public class RecruitHistoryTest {
 
         jobs.findViewById(R.id.tv_next).performClick();
         assertEquals(RecruitmentApplyActivity.class.getName(), shadowOf(jobs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void companyJobsPageOnPastTen() {
+        TestServer.loginAs("13800000002");
+        Store store = TestServer.get().store();
+        for (int i = 0; i < 10; i++) {
+            JsonObject job = store.find("recruits", "recruit_id", 1).deepCopy();
+            job.remove("recruit_id");
+            job.addProperty("name", "测试岗位" + i);
+            store.insert("recruits", "recruit_id", job);
+        }
+        try {
+            Activity jobs = Robolectric.buildActivity(RecruitActivity.class).setup().get();
+            RecyclerView list = listed(jobs);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 20000);
+            TestServer.waitFor("the second page", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12);
+        } finally {
+            store.delete("recruits", x -> x.get("name").getAsString().startsWith("测试岗位"));
+        }
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -48,6 +49,15 @@ public class CompanyTaxActivityTest {
         EditText input = dialog.findViewById(R.id.tv_input);
         input.setText(value);
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void emptyFigureIsAskedForAgain() {
+        TestServer.loginAs("13800000002");
+        Activity output = Robolectric.buildActivity(InputOutputActivity.class).setup().get();
+        TestServer.waitFor("company chart", () -> bar(output, 0, 1) >= 0);
+        enter(output, R.id.btn_output, "");
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -64,8 +64,9 @@ public class PatrolActivityTest {
     }
 
     /** The scanner (started as given) shown the device's QR code; returns the scanner screen. */
-    private static Activity scan(Intent start, String compId, String code) {
+    private static Activity scan(Intent start, String compId, String code, String... shownBefore) {
         Activity capture = Robolectric.buildActivity(CaptureDeviceActivity.class, start).setup().get();
+        for (String text : shownBefore) ((ZXingView) capture.findViewById(R.id.zxing)).decodeQRCode(QRCodeEncoder.syncEncodeQRCode(text, 400));
         String qr = "{\"comp_id\":\"" + compId + "\",\"device_code\":\"" + code + "\"}";
         ((ZXingView) capture.findViewById(R.id.zxing)).decodeQRCode(QRCodeEncoder.syncEncodeQRCode(qr, 400));
         return capture;
@@ -93,6 +94,13 @@ public class PatrolActivityTest {
         assertEquals("Pellalio 科技", text(record, R.id.tv_device_from));
         assertEquals("故障", text(record, R.id.tv_state));
         assertEquals("压力不足", text(record, R.id.tv_lazy_remark));
+    }
+
+    @Test
+    public void codeThatIsNoDeviceKeepsTheScannerOpen() {
+        // shown a web address first, the scanner goes on to read the device
+        Activity capture = scan(null, "2", "DEV-0002", "http://www.parkapp.example/");
+        TestServer.waitFor("patrol record", () -> shadowOf(capture).getNextStartedActivity() != null);
     }
 
     @Test
