@@ -136,9 +136,7 @@ class SearchCompanyActivity : BaseActivity<SearchCompanyPresenter>(), SearchComp
                     // user pauses. Each keystroke drops the pending request before queuing a new
                     // one.
                     mHandler?.removeMessages(MyHandler.REQUEST)
-                    // 123 is the same value as MyHandler.REQUEST; if the two differ, handleMessage
-                    // ignores the message.
-                    mHandler?.sendEmptyMessageDelayed(123, 500L)
+                    mHandler?.sendEmptyMessageDelayed(MyHandler.REQUEST, 500L)
                 }
             }
 
