@@ -65,7 +65,7 @@ class PatrolPresenter(view: PatrolView) : BasePresenter<PatrolView>(view) {
                         // The flag on CompanyDeviceManagerActivity is set just before the hosting
                         // screen closes; when the context is not an Activity, neither happens.
                         if (view?.viewContext is Activity) {
-                            CompanyDeviceManagerActivity.rrr = true
+                            CompanyDeviceManagerActivity.refreshOnResume = true
                             (view.viewContext as Activity).finish()
                         }
                     }

@@ -91,14 +91,14 @@ class CaptureDeviceActivity : BaseActivity(), QRCodeView.Delegate {
     private fun showCodeResult(code: String) {
         // The QR text is read as JSON with comp_id and device_code keys. A null parse result skips
         // the whole block.
-        val gson = try {
+        val deviceCode = try {
             Gson().fromJson(code, DeviceCode::class.java)
         } catch (e: JsonParseException) {
             onStart()
             null
         }
 
-        gson?.run {
+        deviceCode?.run {
             // The company id is compared as a string. On a mismatch the user sees a warning and
             // the screen closes without a lookup.
             if (comp_id != UserConfig.getUserInfo()?.in_company?.company_id?.toString()) {

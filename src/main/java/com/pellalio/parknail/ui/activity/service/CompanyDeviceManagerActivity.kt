@@ -53,7 +53,7 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
     private var destroy: Boolean = false
 
     companion object {
-        var rrr = false
+        var refreshOnResume = false
     }
 
     private var onCurrentActionType = false
@@ -164,12 +164,12 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
 
     override fun onResume() {
         super.onResume()
-        if(rrr) {
+        if(refreshOnResume) {
             page = 0
             presenter?.showCompanyTop(model?.comp_id)
             presenter?.showCompanyDevice(model?.comp_id, page)
         }
-        rrr = false
+        refreshOnResume = false
     }
 
     override fun onClick(v: View?) {
@@ -365,16 +365,16 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
                                 val conn: HttpURLConnection = url.openConnection() as HttpURLConnection
                                 conn.connect()
                                 val input = conn.inputStream
-                                var `is`: FileOutputStream? = null
+                                var output: FileOutputStream? = null
                                 val file = File(uri?.path)
-                                `is` = FileOutputStream(file)
-                                val by = ByteArray(1024)
-                                var temp = 0
+                                output = FileOutputStream(file)
+                                val buffer = ByteArray(1024)
+                                var bytesRead = 0
                                 var downFileSize = 0
                                 while (true) {
-                                    temp = input.read(by)
-                                    downFileSize += temp
-                                    if (temp <= 0) {
+                                    bytesRead = input.read(buffer)
+                                    downFileSize += bytesRead
+                                    if (bytesRead <= 0) {
                                         withContext(Dispatchers.Main) {
                                             dismissLoading()
                                             uri?.path?.let {
@@ -400,12 +400,12 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
                                         }
                                         break
                                     }
-                                    `is`.write(by, 0, temp)
+                                    output.write(buffer, 0, bytesRead)
                                     if (destroy) {
                                         break
                                     }
                                 }
-                                `is`.close()
+                                output.close()
                                 input.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()

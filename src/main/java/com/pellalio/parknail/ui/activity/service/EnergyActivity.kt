@@ -350,19 +350,19 @@ class EnergyActivity : BaseActivity<EnergyPresenter>(), EnergyView {
     private fun notifyData(type: Int, list: List<BarEntry>?) {
         tab = type
         // BarDataSet accepts a null list here. The total below then stays 0.
-        val lineDataSet = BarDataSet(list, "")
+        val barDataSet = BarDataSet(list, "")
 
         if (type == 1) {
             // setColors with a context resolves the colour resource ids, instead of treating them
             // as raw ARGB values.
-            lineDataSet.setColors(intArrayOf(R.color.colorPromptGreen), this)
-            lineDataSet.highLightColor = defaultGreenColor
+            barDataSet.setColors(intArrayOf(R.color.colorPromptGreen), this)
+            barDataSet.highLightColor = defaultGreenColor
         } else {
-            lineDataSet.setColors(intArrayOf(R.color.colorPromptBlue), this)
-            lineDataSet.highLightColor = defaultBlueColor
+            barDataSet.setColors(intArrayOf(R.color.colorPromptBlue), this)
+            barDataSet.highLightColor = defaultBlueColor
         }
-        lineDataSet.highLightAlpha = 255
-        val data = BarData(lineDataSet)
+        barDataSet.highLightAlpha = 255
+        val data = BarData(barDataSet)
         chart.data = data
         chart.animateY(2000)
         chart.invalidate()

@@ -132,10 +132,10 @@ class HistoryCompanyChartActivity : BaseActivity() {
                     val index = value.toInt()
                     val entryCount = data?.entryCount ?: 0
                     if (index in 0 until entryCount) {
-                        val dataSetCount = data?.dataSets?.isNotEmpty() ?: false
-                        if (dataSetCount) {
-                            val entryForIndex = data.dataSets[0].entryCount
-                            if (index in 0 until entryForIndex) {
+                        val hasDataSets = data?.dataSets?.isNotEmpty() ?: false
+                        if (hasDataSets) {
+                            val firstSetEntryCount = data.dataSets[0].entryCount
+                            if (index in 0 until firstSetEntryCount) {
                                 val data = (data.dataSets[0] as IBarDataSet).getEntryForIndex(index).data
                                 when(data) {
                                     is Int -> if (data in 1..12) return "${data}月"

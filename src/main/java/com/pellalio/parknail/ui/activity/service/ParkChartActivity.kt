@@ -286,22 +286,22 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
                 }
             }
             // 直方图发电量，收入
-            val chartList = arrayListOf<BarEntry>()
-            val chartList1 = arrayListOf<BarEntry>()
+            val incomeList = arrayListOf<BarEntry>()
+            val powerList = arrayListOf<BarEntry>()
             // Both bar lists come from the same fadian list with the entry's own index as x, so
             // income and power bars of one month share a group. The source object is kept as entry
             // data for the month label.
-            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.income, entry) }.let { chartList.addAll(it) }
-            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.power, entry) }.let { chartList1.addAll(it) }
+            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.income, entry) }.let { incomeList.addAll(it) }
+            response.guangfu_result?.fadian.onConversionEntry { entry, index -> BarEntry(index.toFloat(), entry.power, entry) }.let { powerList.addAll(it) }
             ((response.guangfu_result?.fadian?.size ?: 0) - 0.5F).let {
-                chartList.add(BarEntry(it, 0F))
-                chartList1.add(BarEntry(it, 0F))
+                incomeList.add(BarEntry(it, 0F))
+                powerList.add(BarEntry(it, 0F))
             }
             // 曲线发电功率
-            val chartStringList = arrayListOf<Entry>()
+            val powerCurveList = arrayListOf<Entry>()
             // The power curve is labelled through the Power case of the line formatter, using
             // power_time.
-            chartStringList.addAll(response.guangfu_result?.gonglv.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.power_num, entry) })
+            powerCurveList.addAll(response.guangfu_result?.gonglv.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.power_num, entry) })
             // 曲线PM2.5 PM10
             val pm25List = arrayListOf<Entry>()
             val pm10List = arrayListOf<Entry>()
@@ -323,13 +323,13 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             inCarList.addAll(response.car_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.`in`, entry) })
             outCarList.addAll(response.car_result?.data.onConversionEntry { entry, index -> Entry(index.toFloat(), entry.out, entry) })
             // 显示发电信息
-            val barDataSet = BarDataSet(chartList, "发电收入(千元)")
-            barDataSet.color = Color.rgb(80, 90, 197)
-            val barDataSet1 = BarDataSet(chartList1, "发电量(mwh)")
-            barDataSet1.color = Color.rgb(93, 162, 227)
+            val incomeDataSet = BarDataSet(incomeList, "发电收入(千元)")
+            incomeDataSet.color = Color.rgb(80, 90, 197)
+            val powerDataSet = BarDataSet(powerList, "发电量(mwh)")
+            powerDataSet.color = Color.rgb(93, 162, 227)
             // The power set is passed first, so it is drawn on the left of each group and listed
             // first in the legend.
-            val barData = BarData(barDataSet1, barDataSet)
+            val barData = BarData(powerDataSet, incomeDataSet)
             barData.barWidth = 0.2f
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.let { it.data = barData }
             // groupBars needs the data set first. With two sets, barWidth 0.2, barSpace 0 and
@@ -340,9 +340,9 @@ class ParkChartActivity : BaseActivity<ChartPresenter>(), ChartView {
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.setVisibleXRange(3f, 6f)
             findViewById<BarChart>(R.id.chart_generate_electricity_month)?.invalidate()
             // 显示动力
-            val lineDataSet = LineDataSet(chartStringList, "实时功率")
-            lineDataSet.setLineFillDrawable(Color.rgb(93, 162, 227), drawable = ContextCompat.getDrawable(this, R.drawable.capture_line))
-            findViewById<LineChart>(R.id.chart_generate_electricity)?.let { it.data = LineData(lineDataSet) }
+            val powerCurveDataSet = LineDataSet(powerCurveList, "实时功率")
+            powerCurveDataSet.setLineFillDrawable(Color.rgb(93, 162, 227), drawable = ContextCompat.getDrawable(this, R.drawable.capture_line))
+            findViewById<LineChart>(R.id.chart_generate_electricity)?.let { it.data = LineData(powerCurveDataSet) }
             findViewById<LineChart>(R.id.chart_generate_electricity)?.setVisibleXRange(3f, 6f)
             findViewById<LineChart>(R.id.chart_generate_electricity)?.invalidate()
             // 显示PM
