@@ -44,9 +44,9 @@ public abstract class AbstractAnalysis<T> implements Observer<T> {
                 //status的值为0表示请求失败
                 if ((Integer) field.get(bean) == 0) {
                     //获取失败的msg
-                    Field field1 = clazz.getDeclaredField(errorName);
-                    field1.setAccessible(true);
-                    onError(new NetworkErrorException(field1.get(bean).toString()));
+                    Field errorField = clazz.getDeclaredField(errorName);
+                    errorField.setAccessible(true);
+                    onError(new NetworkErrorException(errorField.get(bean).toString()));
                     return;
                 }
             } catch (IllegalAccessException | NoSuchFieldException e) {

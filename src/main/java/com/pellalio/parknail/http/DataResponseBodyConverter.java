@@ -52,7 +52,7 @@ class DataResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             } else {
                 if (((BaseBean) result).getApi_code() != HttpConstants.REQUEST_SUCCESS) {
                     if (((BaseBean) result).getApi_code() == HttpConstants.REQUEST_TOKEN_INVALID
-                            || ((BaseBean) result).getApi_code() == HttpConstants.REQUEST_TOKEN_INVALID1) {
+                            || ((BaseBean) result).getApi_code() == HttpConstants.REQUEST_LOGIN_FIRST) {
                         UserConfig.setRequestToken("");
                         UserConfig.updateUserInfo(new UserBean());
                         Intent intent = new Intent(BaseApp.getContext(), LoginActivity.class);

@@ -12,7 +12,7 @@ public class HttpConstants {
 
     public static final int REQUEST_SUCCESS = 200;
     public static final int REQUEST_TOKEN_INVALID = 598;
-    public static final int REQUEST_TOKEN_INVALID1 = 599;
+    public static final int REQUEST_LOGIN_FIRST = 599;
 
 
 }

@@ -380,7 +380,7 @@ public class DialogUtils {
         final List<String> yearList = new ArrayList<>();
         List<String> curMonthList = new ArrayList<>();
         // Days of the current month (1-based, as the month labels), from today on.
-        List<String> list2 = CommonUtil.onGetLaterDay(curYear, curMonth + 1);
+        List<String> curDayList = CommonUtil.onGetLaterDay(curYear, curMonth + 1);
         final View.OnClickListener o = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,7 +433,7 @@ public class DialogUtils {
         });
         year.setData(yearList);
         month.setData(curMonthList);
-        day.setData(list2);
+        day.setData(curDayList);
         dialog.findViewById(R.id.tv_dialog_finish).setOnClickListener(o);
         dialog.findViewById(R.id.tv_dialog_cancel).setOnClickListener(o);
         return dialog;
@@ -506,11 +506,11 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        final WheelRecyclerView startYear = dialog.findViewById(R.id.start_year);
-        final WheelRecyclerView startMonth = dialog.findViewById(R.id.start_month);
+        final WheelRecyclerView startHour = dialog.findViewById(R.id.start_year);
+        final WheelRecyclerView startMinute = dialog.findViewById(R.id.start_month);
         dialog.findViewById(R.id.start_day).setVisibility(View.GONE);
-        final WheelRecyclerView endYear = dialog.findViewById(R.id.end_year);
-        final WheelRecyclerView endMonth = dialog.findViewById(R.id.end_month);
+        final WheelRecyclerView endHour = dialog.findViewById(R.id.end_year);
+        final WheelRecyclerView endMinute = dialog.findViewById(R.id.end_month);
         dialog.findViewById(R.id.end_day).setVisibility(View.GONE);
         final ViewGroup startContent = dialog.findViewById(R.id.start_time_content);
         final ViewGroup endContent = dialog.findViewById(R.id.end_time_content);
@@ -568,13 +568,12 @@ public class DialogUtils {
                         endContent.setVisibility(View.VISIBLE);
                         break;
                     case R.id.save_tv:
-                        // The model stores wheel indices, not clock values: startYear and endYear
-                        // hold hours and startMonth and endMonth hold minutes. Each index is only
+                        // The model stores wheel indices, not clock values. Each index is only
                         // meaningful against the timeHoursList built for this dialog.
-                        timeModel.setStartHours(startYear.getSelected());
-                        timeModel.setStartMinutes(startMonth.getSelected());
-                        timeModel.setEndHours(endYear.getSelected());
-                        timeModel.setEndMinutes(endMonth.getSelected());
+                        timeModel.setStartHours(startHour.getSelected());
+                        timeModel.setStartMinutes(startMinute.getSelected());
+                        timeModel.setEndHours(endHour.getSelected());
+                        timeModel.setEndMinutes(endMinute.getSelected());
 
                         // Only the hour labels reach the callback; the chosen minutes take part in
                         // the order check but are never passed on.
@@ -616,17 +615,17 @@ public class DialogUtils {
         endLine.setSelected(false);
         startContent.setVisibility(View.VISIBLE);
         endContent.setVisibility(View.INVISIBLE);
-        startYear.setData(timeHoursList);
+        startHour.setData(timeHoursList);
         // The stored indices are applied as given; if the hour list was shortened because the day
         // is today, an index saved against a longer list points at a different hour.
-        startYear.setSelect(timeModel.getStartHours());
-        startMonth.setData(timeMinutesList);
-        startMonth.setSelect(timeModel.getStartMinutes());
+        startHour.setSelect(timeModel.getStartHours());
+        startMinute.setData(timeMinutesList);
+        startMinute.setSelect(timeModel.getStartMinutes());
 
-        endYear.setData(timeHoursList);
-        endYear.setSelect(timeModel.getEndHours());
-        endMonth.setData(timeMinutesList);
-        endMonth.setSelect(timeModel.getEndMinutes());
+        endHour.setData(timeHoursList);
+        endHour.setSelect(timeModel.getEndHours());
+        endMinute.setData(timeMinutesList);
+        endMinute.setSelect(timeModel.getEndMinutes());
         return dialog;
     }
 

@@ -72,14 +72,14 @@ class RoomDialog constructor(context: Context, themeResId:Int) : Dialog(context,
                 dismiss()
             }
             R.id.dialog_confirm ->{
-                val selectYear = findViewById<WheelRecyclerView?>(R.id.recycler_year)?.selected?:-1
-                val selectMonth = findViewById<WheelRecyclerView?>(R.id.recycler_month)?.selected?:-1
-                val selectDay = findViewById<WheelRecyclerView?>(R.id.recycler_day)?.selected?:-1
+                val buildingIndex = findViewById<WheelRecyclerView?>(R.id.recycler_year)?.selected?:-1
+                val floorIndex = findViewById<WheelRecyclerView?>(R.id.recycler_month)?.selected?:-1
+                val dormitoryIndex = findViewById<WheelRecyclerView?>(R.id.recycler_day)?.selected?:-1
                 // Every wheel must have a selection inside its loaded list; otherwise confirm does
                 // nothing and the dialog stays open.
-                if (selectYear>=0&&onBuilding.size>selectYear&&selectMonth>=0&&
-                        onFloor.size>selectMonth&&selectDay>=0&&onDormitory.size>selectDay){
-                    body?.invoke(onBuilding[selectYear],onFloor[selectMonth],onDormitory[selectDay])
+                if (buildingIndex>=0&&onBuilding.size>buildingIndex&&floorIndex>=0&&
+                        onFloor.size>floorIndex&&dormitoryIndex>=0&&onDormitory.size>dormitoryIndex){
+                    body?.invoke(onBuilding[buildingIndex],onFloor[floorIndex],onDormitory[dormitoryIndex])
                     dismiss()
                 }
             }
@@ -89,20 +89,20 @@ class RoomDialog constructor(context: Context, themeResId:Int) : Dialog(context,
 
     override fun onSelect(view: View?, position: Int, data: String?) {
         val viewId = view?.id
-        var selectMonth = -1
+        var floorIndex = -1
         when(viewId){
             R.id.recycler_year -> {//选择楼栋
-               val selectYear = findViewById<WheelRecyclerView?>(R.id.recycler_year)?.selected?:-1
-                if (onBuilding.isNotEmpty()&&selectYear>=0&&onBuilding.size>selectYear){
+               val buildingIndex = findViewById<WheelRecyclerView?>(R.id.recycler_year)?.selected?:-1
+                if (onBuilding.isNotEmpty()&&buildingIndex>=0&&onBuilding.size>buildingIndex){
                     // Picking a building reloads floors from page 0 under that building's id.
-                    showRoomData(0,onBuilding[selectYear].id,findViewById(R.id.recycler_month))
+                    showRoomData(0,onBuilding[buildingIndex].id,findViewById(R.id.recycler_month))
                 }
             }
             R.id.recycler_month ->{//选择楼层
-                selectMonth = findViewById<WheelRecyclerView?>(R.id.recycler_month)?.selected?:-1
-                if (onFloor.isNotEmpty()&&selectMonth>=0&&onFloor.size>selectMonth){
+                floorIndex = findViewById<WheelRecyclerView?>(R.id.recycler_month)?.selected?:-1
+                if (onFloor.isNotEmpty()&&floorIndex>=0&&onFloor.size>floorIndex){
                     // Picking a floor reloads dormitories the same way under the floor's id.
-                    showRoomData(0,onFloor[selectMonth].id,findViewById(R.id.recycler_day))
+                    showRoomData(0,onFloor[floorIndex].id,findViewById(R.id.recycler_day))
                 }
             }
         }

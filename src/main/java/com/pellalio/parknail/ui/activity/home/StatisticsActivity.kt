@@ -28,7 +28,7 @@ class StatisticsActivity : BaseActivity<StatisticsPresenter>(), StatisticsView {
      * the first load and the label agree; the month counts from 1, as the dialog's do. It is
      * replaced by the dialog's string once a date is picked.
      */
-    private var data = "${Calendar.getInstance().get(Calendar.YEAR)}-${Calendar.getInstance().get(Calendar.MONTH) + 1}"
+    private var selectedMonth = "${Calendar.getInstance().get(Calendar.YEAR)}-${Calendar.getInstance().get(Calendar.MONTH) + 1}"
 
     override fun createPresenter(): StatisticsPresenter {
         return StatisticsPresenter(this)
@@ -39,7 +39,7 @@ class StatisticsActivity : BaseActivity<StatisticsPresenter>(), StatisticsView {
         setContentView(R.layout.activity_statistics)
         initView()
         initListener()
-        presenter.showAnalyze(data)
+        presenter.showAnalyze(selectedMonth)
     }
 
     private fun initView() {
@@ -73,8 +73,8 @@ class StatisticsActivity : BaseActivity<StatisticsPresenter>(), StatisticsView {
             R.id.back_iv -> finish()
             R.id.bar_screen -> DialogUtils.getInstance().baseAnalyze(this, object : DialogUtils.OnDateInfoCall {
                 override fun onDate(s: String, year: Int, month: Int, day: Int) {
-                    data = s
-                    presenter.showAnalyze(data)
+                    selectedMonth = s
+                    presenter.showAnalyze(selectedMonth)
                     findViewById<TextView>(R.id.tv_time).text = "${year}年${month}月"
                 }
             }).show()

@@ -403,10 +403,10 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
             tv_address_name.text = UserConfig.getUserInfo().park?.name
             parkId = UserConfig.getUserInfo().park?.park_id
         } else {
-            val position = UserConfig.getCurrentPark().toModel(LocationBean::class.java)
-            tv_address_name.text = if (position != null) {
-                parkId = position.id
-                position.name
+            val savedPark = UserConfig.getCurrentPark().toModel(LocationBean::class.java)
+            tv_address_name.text = if (savedPark != null) {
+                parkId = savedPark.id
+                savedPark.name
             } else {
                 current?.name
             }

@@ -282,12 +282,12 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                 } else {
                     holder.setVisible(R.id.grid_view_photo, true)
                     //设置图片数据
-                    val pester = PhotoAdapter()
-                    pester.setPhotoList(response.images)
+                    val photoAdapter = PhotoAdapter()
+                    photoAdapter.setPhotoList(response.images)
                     //设置适配器
                     holder.getView<GridViewScroll>(R.id.grid_view_photo).setNeed(true)
                     holder.getView<GridViewScroll>(R.id.grid_view_photo).numColumns = 3
-                    holder.getView<GridViewScroll>(R.id.grid_view_photo).adapter = pester
+                    holder.getView<GridViewScroll>(R.id.grid_view_photo).adapter = photoAdapter
                 }
 
                 //聊天列表
@@ -346,17 +346,17 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                             // adapter is only built when the row has none.
                             if (recycler.layoutManager == null || recycler.adapter == null) {
                                 //聊天适配器
-                                val chadAdapter = ChatAdapter(parent)
-                                chadAdapter.setNewInstance(lifeComments)
+                                val chatAdapter = ChatAdapter(parent)
+                                chatAdapter.setNewInstance(lifeComments)
                                 val linear = object : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
                                     override fun canScrollVertically(): Boolean {
                                         return false
                                     }
                                 }
                                 recycler.layoutManager = linear
-                                recycler.adapter = chadAdapter
+                                recycler.adapter = chatAdapter
                                 recycler?.let {
-                                    chadAdapter.notifyDataSetChanged()
+                                    chatAdapter.notifyDataSetChanged()
                                 }
                             } else {
                                 if (recycler.adapter is ChatAdapter) {
