@@ -21,6 +21,7 @@ import com.pellalio.parknail.adapter.RecruitAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.RecruitListBean
 import com.pellalio.parknail.presenter.RecruitmentPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DisplayUtil
 import com.pellalio.parknail.view.RecruitmentView
 import kotlinx.android.synthetic.main.activity_recruitment.*
@@ -108,7 +109,7 @@ class RecruitmentActivity: BaseActivity<RecruitmentPresenter>(), RecruitmentView
                 finish()
             }
             R.id.tv_issue -> {
-                startActivityForResult(Intent(this, RecruitmentApplyActivity::class.java), 23233)
+                startActivityForResult(Intent(this, RecruitmentApplyActivity::class.java), ConstantIntent.ACTIVITY_BASE_REQUEST)
             }
             R.id.iv_clear -> {
                 // Setting empty text goes through the text watcher, which hides the clear icon and
@@ -122,9 +123,9 @@ class RecruitmentActivity: BaseActivity<RecruitmentPresenter>(), RecruitmentView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both the apply screen and the info screen use request code 23233, so results from either
+        // Both the apply screen and the info screen use request code ACTIVITY_BASE_REQUEST, so results from either
         // arrive here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 23233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
             val state = data?.getIntExtra("state", -1)
             // State 201 reloads from page 0 with an empty keyword, whatever the search box
             // currently holds.
@@ -200,7 +201,7 @@ class RecruitmentActivity: BaseActivity<RecruitmentPresenter>(), RecruitmentView
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter is RecruitAdapter) {
-            startActivityForResult(Intent(this, RecruitmentInfoActivity::class.java).putExtra("id", adapter.data[position].recruit_id), 23233)
+            startActivityForResult(Intent(this, RecruitmentInfoActivity::class.java).putExtra("id", adapter.data[position].recruit_id), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 

@@ -15,6 +15,7 @@ import com.pellalio.parknail.R
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.RecruitInfoBean
 import com.pellalio.parknail.presenter.RecruitmentInfoPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.RecruitmentInfoView
 
@@ -98,7 +99,7 @@ class RecruitmentInfoActivity : BaseActivity<RecruitmentInfoPresenter>(), Recrui
             R.id.btn_copy_email -> copy(findViewById<TextView>(R.id.tv_email).text.toString())
             R.id.btn_copy_website -> copy(findViewById<TextView>(R.id.tv_website).text.toString())
             R.id.btn_editor -> startActivityForResult(Intent(this, RecruitmentEditActivity::class.java)
-                    .putExtra("id", recruitId), 23233)
+                    .putExtra("id", recruitId), ConstantIntent.ACTIVITY_BASE_REQUEST)
             R.id.btn_join_company -> presenter.onJoin(recruitId.toString())
             // The request is the opposite of the current state. is_display 0 asks for 3, anything
             // else asks for 2. recruitState maps a returned 3 back to is_display 1.
@@ -113,7 +114,7 @@ class RecruitmentInfoActivity : BaseActivity<RecruitmentInfoPresenter>(), Recrui
         if (resultCode == RESULT_OK)
             when (requestCode) {
                 // Must match the request code passed to startActivityForResult for the editor.
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
                     val state = data?.getIntExtra("state", -1)
                     // 502 from the editor is passed straight back to the caller with this screen's
                     // position, and this screen closes. 201 sets isUpdate so the back result

@@ -19,6 +19,7 @@ import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.PhotoEditAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.presenter.EnterpriseEditPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.GlideEngine
 import com.pellalio.parknail.view.EnterpriseEditView
@@ -130,7 +131,7 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
             R.id.bar_car_no -> {
                 startActivityForResult(
                     Intent(this, AlterNameActivity::class.java)
-                        .putExtra("type", "number"), 23233
+                        .putExtra("type", "number"), ConstantIntent.ACTIVITY_BASE_REQUEST
                 )
             }
             R.id.tv_next -> {
@@ -265,7 +266,7 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
                     }
                 }
 
-                23233 -> { //刷新数字牌号
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> { //刷新数字牌号
                     // The car number is read back from UserConfig rather than from the returned
                     // Intent. AlterNameActivity is expected to have updated the cached user before
                     // returning OK.

@@ -14,6 +14,7 @@ import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.PhotoEditAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.presenter.InformationPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.InformationView
 
@@ -77,7 +78,7 @@ class EnterpriseInfoActivity : BaseActivity<InformationPresenter>(), Information
 
         // The request code must match the one passed in the edit click below, or returning from
         // the edit screen will not refresh the view.
-        if (resultCode == Activity.RESULT_OK && requestCode == 23233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
             val userInfo = UserConfig.getUserInfo()
             updateInfo(userInfo)
         }
@@ -90,7 +91,7 @@ class EnterpriseInfoActivity : BaseActivity<InformationPresenter>(), Information
                 finish()
             }
             R.id.btn_edit -> {
-                startActivityForResult(Intent(this, EnterpriseEditActivity::class.java), 23233)
+                startActivityForResult(Intent(this, EnterpriseEditActivity::class.java), ConstantIntent.ACTIVITY_BASE_REQUEST)
 
             }
         }

@@ -11,6 +11,7 @@ import com.pellalio.baselib.util.GlideUtil
 import com.pellalio.parknail.R
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.presenter.InformationPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.GlideEngine
 import com.pellalio.parknail.view.InformationView
@@ -153,7 +154,7 @@ class InformationActivity : BaseActivity<InformationPresenter>(), InformationVie
             }
             R.id.bar_username -> {
 
-                startActivityForResult(Intent(this, AlterNameActivity::class.java).putExtra("type", "name"), 23233)
+                startActivityForResult(Intent(this, AlterNameActivity::class.java).putExtra("type", "name"), ConstantIntent.ACTIVITY_BASE_REQUEST)
             }
 
             R.id.bar_birthday -> {
@@ -182,7 +183,7 @@ class InformationActivity : BaseActivity<InformationPresenter>(), InformationVie
 
             R.id.bar_car_no -> {
 
-                startActivityForResult(Intent(this, AlterNameActivity::class.java).putExtra("type", "number"), 23233)
+                startActivityForResult(Intent(this, AlterNameActivity::class.java).putExtra("type", "number"), ConstantIntent.ACTIVITY_BASE_REQUEST)
             }
 
             R.id.back_iv -> onBackPressed()
@@ -203,7 +204,7 @@ class InformationActivity : BaseActivity<InformationPresenter>(), InformationVie
                 // Both the username and car number screens use this request code. Only a "name"
                 // extra updates a view here. A car number change reaches the screen through the
                 // onResume refresh.
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
 
                     if (data?.getStringExtra("name") != null) tv_username.text = data.getStringExtra("name")
                 }

@@ -37,6 +37,7 @@ import com.pellalio.parknail.model.PersonalDynamicBean
 import com.pellalio.parknail.model.UserSmallBean
 import com.pellalio.parknail.presenter.MineDynamicPresenter
 import com.pellalio.parknail.ui.activity.life.DynamicInfoActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.DisplayUtil
 import com.pellalio.parknail.view.MineDynamicView
@@ -231,10 +232,10 @@ class PersonalDynamicActivity : BaseActivity<MineDynamicPresenter>(), MineDynami
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 23233 matches the request code used in onItemClick. Result codes: 202 (also the default
+        // ACTIVITY_BASE_REQUEST matches the request code used in onItemClick. Result codes: 202 (also the default
         // when no state was sent) reloads from page 0, 502 removes the opened item locally, and
         // 201 keeps the returned DynamicBean in update. Each handled result is recorded in action.
-        if (resultCode == Activity.RESULT_OK && requestCode == 23233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
             var state: Int? = null
             if (data != null) {
                 state = data.getIntExtra("state", 202)
@@ -416,7 +417,7 @@ class PersonalDynamicActivity : BaseActivity<MineDynamicPresenter>(), MineDynami
                     adapter.data[position] as Serializable?
                     )
                     .putExtra("position", position),
-                23233
+                ConstantIntent.ACTIVITY_BASE_REQUEST
             )
         }
     }

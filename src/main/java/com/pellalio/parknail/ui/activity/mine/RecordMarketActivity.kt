@@ -16,6 +16,7 @@ import com.pellalio.parknail.model.RecommendBean
 import com.pellalio.parknail.model.RecommendListBean
 import com.pellalio.parknail.presenter.MarketPresenter
 import com.pellalio.parknail.ui.activity.service.MarketInfoActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.MarketView
 import kotlinx.android.synthetic.main.activity_simple_screen.*
@@ -101,7 +102,7 @@ class RecordMarketActivity : BaseActivity<MarketPresenter>(), MarketView, OnItem
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 23233) {
+            if (requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
                 val state = data?.getIntExtra("state", -1)
                 if (state == 201) {
                     //更新
@@ -177,7 +178,7 @@ class RecordMarketActivity : BaseActivity<MarketPresenter>(), MarketView, OnItem
             val intent = Intent(this, MarketInfoActivity::class.java)
                     .putExtra("position", position)
                     .putExtra("model_info", adapter.data[position])
-            startActivityForResult(intent, 23233)
+            startActivityForResult(intent, ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 }

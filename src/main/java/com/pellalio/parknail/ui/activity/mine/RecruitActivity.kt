@@ -20,6 +20,7 @@ import com.pellalio.parknail.model.RecruitListBean
 import com.pellalio.parknail.presenter.RecruitPresenter
 import com.pellalio.parknail.ui.activity.home.RecruitmentApplyActivity
 import com.pellalio.parknail.ui.activity.home.RecruitmentInfoActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DisplayUtil
 import com.pellalio.parknail.view.RecruitView
 import kotlinx.android.synthetic.main.activity_simple_recycler.*
@@ -83,17 +84,17 @@ class RecruitActivity : BaseActivity<RecruitPresenter>(), RecruitView, OnItemCli
         super.onClick(view)
         when (view.id) {
             R.id.back_iv -> finish()
-            R.id.tv_next -> startActivityForResult(Intent(this, RecruitmentApplyActivity::class.java), 23233)
+            R.id.tv_next -> startActivityForResult(Intent(this, RecruitmentApplyActivity::class.java), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // All four result codes come back under request code 23233, from both the publish screen
+        // All four result codes come back under request code ACTIVITY_BASE_REQUEST, from both the publish screen
         // and the detail screen.
         if (resultCode == Activity.RESULT_OK) when (requestCode) {
             // A null intent gives null here, so no branch runs and the list is left untouched.
-            23233 -> when (data?.getIntExtra("state", -1)) {
+            ConstantIntent.ACTIVITY_BASE_REQUEST -> when (data?.getIntExtra("state", -1)) {
                 201 -> {
                     page = 0
                     presenter.showList(page, 10)
@@ -168,7 +169,7 @@ class RecruitActivity : BaseActivity<RecruitPresenter>(), RecruitView, OnItemCli
         if (adapter is RecruitAdapter) {
             // The row index goes along with the id so the result can patch this row in place; the
             // same request code routes the result through onActivityResult.
-            startActivityForResult(Intent(this, RecruitmentInfoActivity::class.java).putExtra("id", adapter.data[position].recruit_id).putExtra("position", position), 23233)
+            startActivityForResult(Intent(this, RecruitmentInfoActivity::class.java).putExtra("id", adapter.data[position].recruit_id).putExtra("position", position), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 

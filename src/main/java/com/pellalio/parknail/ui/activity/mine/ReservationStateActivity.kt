@@ -15,6 +15,7 @@ import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.DiningBean
 import com.pellalio.parknail.model.MeetingBean
 import com.pellalio.parknail.presenter.ReservationStatePresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.ReservationStateView
 
@@ -61,7 +62,7 @@ class ReservationStateActivity : BaseActivity<ReservationStatePresenter>(), Rese
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // request code used when opening the edit screens
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
                     data?.let {
                         val state = it.getIntExtra("state", 0)
                         // Only a 201 result from the edit screen triggers a reload; any other
@@ -83,11 +84,11 @@ class ReservationStateActivity : BaseActivity<ReservationStatePresenter>(), Rese
                 when(type){
                     1 -> {
                         startActivityForResult(Intent(this,ReservationCanteenActivity::class.java)
-                                .putExtra("id",id), 23233)
+                                .putExtra("id",id), ConstantIntent.ACTIVITY_BASE_REQUEST)
                     }
                     2 -> {
                         startActivityForResult(Intent(this,ReservationMeetEditActivity::class.java)
-                                .putExtra("id",id), 23233)
+                                .putExtra("id",id), ConstantIntent.ACTIVITY_BASE_REQUEST)
                     }
                 }
             }

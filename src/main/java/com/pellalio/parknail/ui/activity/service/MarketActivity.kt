@@ -18,6 +18,7 @@ import com.pellalio.parknail.adapter.MarketAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.RecommendListBean
 import com.pellalio.parknail.presenter.MarketPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.view.MarketView
 import kotlinx.android.synthetic.main.activity_simple_recycler.*
 
@@ -87,15 +88,15 @@ class MarketActivity : BaseActivity<MarketPresenter>(), MarketView,
             }
 
             R.id.tv_next->{
-                // Shares request code 23233 with the detail screen, so results are told apart by
+                // Shares request code ACTIVITY_BASE_REQUEST with the detail screen, so results are told apart by
                 // the "state" extra, not the request code.
-                startActivityForResult(Intent(this,MarketApplyActivity::class.java),23233)
+                startActivityForResult(Intent(this,MarketApplyActivity::class.java),ConstantIntent.ACTIVITY_BASE_REQUEST)
             }
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(resultCode== RESULT_OK && requestCode==23233){
+        if(resultCode== RESULT_OK && requestCode==ConstantIntent.ACTIVITY_BASE_REQUEST){
             // -1 when no data came back, which matches no branch and is ignored.
             val state=data?.getIntExtra("state",-1)
             when(state){
@@ -153,7 +154,7 @@ class MarketActivity : BaseActivity<MarketPresenter>(), MarketView,
         if(adapter is MarketAdapter){
             startActivityForResult(Intent(this, MarketInfoActivity::class.java)
                 .putExtra("model_info",adapter.data[position] as Serializable)
-                .putExtra("position",position),23233)
+                .putExtra("position",position),ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 

@@ -19,6 +19,7 @@ import com.pellalio.parknail.adapter.MarketInfoAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.RecommendBean
 import com.pellalio.parknail.presenter.MarketInfoPresenter
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.MarketInfoView
 
@@ -110,11 +111,11 @@ class MarketInfoActivity : BaseActivity<MarketInfoPresenter>(), MarketInfoView {
                     //取消申请
                     presenter!!.cancel(model!!.id)
                 // Statuses 3 and 4 open the editor; its reply arrives in onActivityResult under
-                // the same request code 23233.
+                // the same request code ACTIVITY_BASE_REQUEST.
                 3, 4 ->
                     //申请推介+重新申请
                     startActivityForResult(Intent(this, MarketEditActivity::class.java)
-                            .putExtra("model_info", model), 23233)
+                            .putExtra("model_info", model), ConstantIntent.ACTIVITY_BASE_REQUEST)
             }
         }
     }
@@ -123,7 +124,7 @@ class MarketInfoActivity : BaseActivity<MarketInfoPresenter>(), MarketInfoView {
         super.onActivityResult(requestCode, resultCode, data)
         // Only state 233 from the editor is acted on: it is passed straight up to this screen's
         // caller and this screen closes, so the caller reloads instead of keeping a stale copy.
-        if (resultCode == Activity.RESULT_OK && requestCode == 23233) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
             val state = data?.getIntExtra("state", -1)
             when (state) {
                 233 -> {

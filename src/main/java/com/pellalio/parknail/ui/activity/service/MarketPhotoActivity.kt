@@ -22,6 +22,7 @@ import com.pellalio.parknail.model.ImagePagerModel
 import com.pellalio.parknail.model.PhotoModel
 import com.pellalio.parknail.presenter.MarketPhotoPresenter
 import com.pellalio.parknail.ui.activity.PageActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.GlideEngine
 import com.pellalio.parknail.view.MarketPhotoView
 import com.luck.picture.lib.PictureSelector
@@ -147,7 +148,7 @@ class MarketPhotoActivity : BaseActivity<MarketPhotoPresenter>(), MarketPhotoVie
                 }
                 // The request code must match the one used in onItemClick; the pager's returned
                 // list replaces the whole list.
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
                     if (data?.getParcelableExtra<ImagePagerModel>("model_info") != null) {
                         val model = data.getParcelableExtra<ImagePagerModel>("model_info")
                         adapter?.setList(model!!.imageList)
@@ -190,13 +191,13 @@ class MarketPhotoActivity : BaseActivity<MarketPhotoPresenter>(), MarketPhotoVie
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (adapter is MarketPhotoAdapter) {
             // The pager opens at the tapped position and gets the current list; its result is
-            // handled under request code 23233.
+            // handled under request code ACTIVITY_BASE_REQUEST.
             val model = ImagePagerModel()
             model.position = position
             model.imageList = adapter.data
             startActivityForResult(Intent(this, PageActivity::class.java)
                     .putExtra("model_info", model),
-                    23233)
+                    ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 

@@ -44,6 +44,7 @@ import com.pellalio.parknail.ui.activity.login.LoginActivity
 import com.pellalio.parknail.ui.activity.service.MarketInfoActivity
 import com.pellalio.parknail.ui.activity.service.ParkChartActivity
 import com.pellalio.parknail.ui.activity.service.PropertyDeviceManagerActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.DisplayUtil
 import com.pellalio.parknail.utils.toModel
@@ -256,7 +257,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // Park chosen in SwitchLocationActivity
-                4651 -> {
+                ConstantIntent.ACTIVITY_LOCATION_REQUEST -> {
                     if (UserConfig.getUserInfo().park != null &&
                             UserConfig.getUserInfo().park?.name != "") {
                         // Raises the lift-refresh flag only when the chosen park name differs from
@@ -285,7 +286,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                     presenter.homeRefresh()
                 }
                 // Back from MarketInfoActivity opened by a banner
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
                     presenter?.homeRefresh()
                 }
             }
@@ -304,14 +305,14 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
         super.onClick(view)
         when (view.id) {
             R.id.tv_address_name -> {
-                // Request code 4651 is handled in onActivityResult, which applies the chosen park
+                // Request code ACTIVITY_LOCATION_REQUEST is handled in onActivityResult, which applies the chosen park
                 // and reloads.
                 startActivityForResult(Intent(context, SwitchLocationActivity::class
-                        .java), 4651)
+                        .java), ConstantIntent.ACTIVITY_LOCATION_REQUEST)
             }
             R.id.iv_location -> {
                 startActivityForResult(Intent(context, SwitchLocationActivity::class
-                        .java), 4651)
+                        .java), ConstantIntent.ACTIVITY_LOCATION_REQUEST)
             }
             R.id.bar_party -> {
                 startActivity(Intent(context, ArticleActivity::class.java)
@@ -326,7 +327,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                 } else {
                     ToastUtil.getInstance().showShortToast("\u8fd8\u6ca1\u6709\u5b9a\u4f4d\u5230\u56ed\u533a\uff0c\u8bf7\u624b\u52a8\u9009\u62e9!")
                     startActivityForResult(Intent(context, SwitchLocationActivity::class
-                            .java), 4651)
+                            .java), ConstantIntent.ACTIVITY_LOCATION_REQUEST)
                 }
             }
             R.id.tv_msg_value -> {
@@ -421,7 +422,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                 else if (parkId != null && parkId == 0)
                     parkId = current.id
             } else {
-                // A park_id of 0 is never forwarded to the listener. This matches the 4651 result
+                // A park_id of 0 is never forwarded to the listener. This matches the ACTIVITY_LOCATION_REQUEST result
                 // branch, which reports null in that case.
                 if (UserConfig.getUserInfo().park?.park_id != 0)
                     onCurrentLocationListener!!.onCurrentLocation(UserConfig.getUserInfo().park)
@@ -474,10 +475,10 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView,
                             startActivity(intent)
                         }
                         3 -> {
-                            // Returning with RESULT_OK under 23233 triggers a home refresh in
+                            // Returning with RESULT_OK under ACTIVITY_BASE_REQUEST triggers a home refresh in
                             // onActivityResult.
                             startActivityForResult(Intent(context, MarketInfoActivity::class.java)
-                                    .putExtra("id", bean.type_id), 23233)
+                                    .putExtra("id", bean.type_id), ConstantIntent.ACTIVITY_BASE_REQUEST)
                         }
                     }
                 }

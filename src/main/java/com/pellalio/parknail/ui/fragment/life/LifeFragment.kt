@@ -34,6 +34,7 @@ import com.pellalio.parknail.presenter.LifePresenter
 import com.pellalio.parknail.ui.activity.life.DynamicInfoActivity
 import com.pellalio.parknail.ui.activity.life.IssueDynamicActivity
 import com.pellalio.parknail.ui.activity.mine.PersonalDynamicActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.DisplayUtil
 import com.pellalio.parknail.utils.NoDoubleClickUtils
@@ -133,9 +134,9 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                 val bean = UserConfig.getUserInfo()
                 adapter!!.id = bean.user_id
             }
-            // 23233 is the request code used for every activity this fragment starts, so any of
+            // ACTIVITY_BASE_REQUEST is the request code used for every activity this fragment starts, so any of
             // them returning RESULT_OK lands here.
-            if (requestCode == 23233) {
+            if (requestCode == ConstantIntent.ACTIVITY_BASE_REQUEST) {
                 // A missing state extra defaults to 201, and a null intent leaves state null so no
                 // branch runs.
                 val state = data?.getIntExtra("state", 201)
@@ -392,7 +393,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
             if (!UserConfig.isLogined()) {
                 return
             }
-            startActivityForResult(Intent(context, IssueDynamicActivity::class.java), 23233)
+            startActivityForResult(Intent(context, IssueDynamicActivity::class.java), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 
@@ -401,7 +402,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
             val intent = Intent(context, DynamicInfoActivity::class.java)
             intent.putExtra("model_info", adapter.data[position] as Serializable)
             intent.putExtra("position", position)
-            startActivityForResult(intent, 23233)
+            startActivityForResult(intent, ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 
@@ -409,7 +410,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
     override fun onSpannableClick(view: View, user: UserSmallBean) {
         val intent = Intent(context, PersonalDynamicActivity::class.java)
         intent.putExtra("model_info", user as Serializable)
-        startActivityForResult(intent, 23233)
+        startActivityForResult(intent, ConstantIntent.ACTIVITY_BASE_REQUEST)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -437,7 +438,7 @@ class LifeFragment : BaseFragment<LifePresenter>(), LifeView, View.OnClickListen
                 R.id.iv_photo -> {
                     val intent = Intent(context, PersonalDynamicActivity::class.java)
                     intent.putExtra("model_info", adapter.data[position].user as Serializable)
-                    startActivityForResult(intent, 23233)
+                    startActivityForResult(intent, ConstantIntent.ACTIVITY_BASE_REQUEST)
                 }
                 R.id.tv_delete -> {     //删除
                     DialogUtils.getInstance().basePrompt(context, "你确定要删除这条动态吗?", "确定", object : DialogUtils.OnStringCall {
