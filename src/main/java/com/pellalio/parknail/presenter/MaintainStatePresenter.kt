@@ -7,6 +7,7 @@ import com.pellalio.parknail.http.RetrofitHelper
 import com.pellalio.parknail.http.RxJavaHelper
 import com.pellalio.parknail.model.StateBean
 import com.pellalio.parknail.view.MaintainStateView
+import com.pellalio.parknail.utils.ConstantIntent
 
 // 维修申请状态功能presenter层
 class MaintainStatePresenter constructor(view: MaintainStateView) : BasePresenter<MaintainStateView>(view) {
@@ -19,19 +20,19 @@ class MaintainStatePresenter constructor(view: MaintainStateView) : BasePresente
                     // 200, 3 to 500, 4 to 654, anything else to 86.
                     override fun onSuccess(response: StateBean) {
                         // 接口状态转换为页面状态码
-                        var state = 86;
+                        var state = ConstantIntent.STATE_INITIAL;
                         when (response.data) {
                             1 -> {
-                                state = 404;
+                                state = ConstantIntent.STATE_UNDER;
                             }
                             2 -> {
-                                state = 200;
+                                state = ConstantIntent.STATE_SUCCESS;
                             }
                             3 -> {
-                                state = 500;
+                                state = ConstantIntent.STATE_FAILURE;
                             }
                             4 -> {
-                                state = 654;
+                                state = ConstantIntent.STATE_COMMIT;
                             }
                         }
                         // type is passed back so the view can tell which maintain type this state
@@ -50,19 +51,19 @@ class MaintainStatePresenter constructor(view: MaintainStateView) : BasePresente
                     // give the view the same codes.
                     override fun onSuccess(response: StateBean) {
                         // 接口状态转换为页面状态码
-                        var state = 86;
+                        var state = ConstantIntent.STATE_INITIAL;
                         when (response.data) {
                             1 -> {
-                                state = 404;
+                                state = ConstantIntent.STATE_UNDER;
                             }
                             2 -> {
-                                state = 200;
+                                state = ConstantIntent.STATE_SUCCESS;
                             }
                             3 -> {
-                                state = 500;
+                                state = ConstantIntent.STATE_FAILURE;
                             }
                             4 -> {
-                                state = 654;
+                                state = ConstantIntent.STATE_COMMIT;
                             }
                         }
                         view.state(type, state, response.remark);

@@ -15,6 +15,7 @@ import com.pellalio.parknail.model.PayBean
 import com.pellalio.parknail.model.PayStateBean
 import com.pellalio.parknail.model.Recharge
 import com.pellalio.parknail.view.RechargeView
+import com.pellalio.parknail.ui.fragment.home.RechargeFragment
 
 /**
  * Presenter for payment state, payments, equipment pages, bank cards and recharge costs.
@@ -51,7 +52,7 @@ class RechargePresenter(view: RechargeView) : BasePresenter<RechargeView>(view) 
                         override fun onSuccess(response: PayBean) {
                             // pay_type 1 goes to onPayWeChat; every other value goes to
                             // onAliWeChat.
-                            if (pay_type == 1) {
+                            if (pay_type == RechargeFragment.OnPayListener.WECHAT) {
                                 view.onPayWeChat(response)
 
                             } else {

@@ -14,6 +14,7 @@ import com.pellalio.parknail.ui.activity.login.CompanyApplyActivity
 import com.pellalio.parknail.ui.activity.login.RegisterActivity
 import com.pellalio.parknail.ui.activity.mine.ReservationStateActivity
 import com.pellalio.parknail.view.MeetingStateView
+import com.pellalio.parknail.utils.ConstantIntent
 
 import kotlinx.android.synthetic.main.activity_meeting_state.*
 
@@ -41,7 +42,7 @@ class MeetingStateActivity : BaseActivity<MeetingStatePresenter>(),MeetingStateV
     private fun initView() {
         // Type 5 is tested before the "name" extra and returns early, so a type-5 launch never
         // reaches the name-based branches whatever name it carries.
-        if(intent.getIntExtra("type", -1)==5){
+        if(intent.getIntExtra("type", -1)==ConstantIntent.TYPE_VALUE_MAINTAIN){
             tv_title.text = "提交成功"
             tv_hint_value.text = Maintain
             btn_check_order.visibility = View.GONE

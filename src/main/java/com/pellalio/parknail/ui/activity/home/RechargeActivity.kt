@@ -29,6 +29,7 @@ import com.pellalio.parknail.presenter.RechargePresenter
 import com.pellalio.parknail.ui.fragment.home.RechargeFragment
 import com.pellalio.parknail.utils.AilPayHelperUtils
 import com.pellalio.parknail.view.RechargeView
+import com.pellalio.parknail.utils.ConstantIntent
 
 class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
     RechargeFragment.OnPayListener {
@@ -112,7 +113,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
         if (num.isNullOrEmpty()) {
             ToastUtil.getInstance().showShortToast("请输入金额")
         } else {
-            if (payType == 3) {
+            if (payType == RechargeFragment.OnPayListener.BANK) {
                 startActivityForResult(
                     Intent(
                         this,
@@ -215,7 +216,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
                     waterFragment!!
                 )
             var bundle = Bundle()
-            bundle.putInt("state", 2)
+            bundle.putInt("state", ConstantIntent.STATE_WATER)
             waterFragment!!.arguments = bundle
             waterFragment!!.onPayListener = this
         }
@@ -233,7 +234,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
                     electricityFragment!!
                 )
             var bundle = Bundle()
-            bundle.putInt("state", 1)
+            bundle.putInt("state", ConstantIntent.STATE_ELECTRICITY)
             electricityFragment!!.arguments = bundle
             electricityFragment!!.onPayListener = this
         }
@@ -249,7 +250,7 @@ class RechargeActivity : BaseActivity<RechargePresenter>(), RechargeView,
             if (cardFragment!!.presenter == null) cardFragment!!.presenter =
                 RechargePresenter(cardFragment!!)
             var bundle = Bundle()
-            bundle.putInt("state", 3)
+            bundle.putInt("state", ConstantIntent.STATE_CARD)
             cardFragment!!.arguments = bundle
             cardFragment!!.onPayListener = this
         }

@@ -11,6 +11,7 @@ import com.pellalio.parknail.model.MeetingListBean
 import com.pellalio.parknail.presenter.ReservationPresenter
 import com.pellalio.parknail.ui.fragment.mine.ReservationFragment
 import com.pellalio.parknail.view.ReservationView
+import com.pellalio.parknail.utils.ConstantIntent
 import kotlinx.android.synthetic.main.activity_reservation.*
 
 class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationView {
@@ -94,7 +95,7 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
                 arguments = Bundle().apply {
                     // The "type" argument tells the fragment which list to load; meetings use 4
                     // and dining uses 6.
-                    putInt("type", 4)
+                    putInt("type", ConstantIntent.TYPE_VALUE_MEETING)
                 }
             }
         }
@@ -117,7 +118,7 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
                     this.setPresenter(ReservationPresenter(this))
                 }
                 arguments = Bundle().apply {
-                    putInt("type", 6)
+                    putInt("type", ConstantIntent.TYPE_VALUE_DINING)
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.pellalio.parknail.base.BaseFragment
 import com.pellalio.parknail.presenter.MaintainStatePresenter
 import com.pellalio.parknail.ui.activity.home.MeetingStateActivity
 import com.pellalio.parknail.view.MaintainStateView
+import com.pellalio.parknail.utils.ConstantIntent
 import kotlinx.android.synthetic.main.fragment_property_state.*
 
 class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainStateView {
@@ -45,7 +46,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
     // state codes: 86 not enabled, 200 approved, 404 under review, 500 rejected, 654 show report form
     private fun viewState(type: Int, state: Int, remark: String?) {
         when (state) {
-            200 -> {
+            ConstantIntent.STATE_SUCCESS -> {
                 iv_state.setImageResource(R.mipmap.icon_success)
                 tv_state.text = "审核成功"
                 tv_explain.text = "请详细说明您的具体情况，对应工作人员会在1-3个工作日处理完毕~"
@@ -54,7 +55,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
                 bar_state.visibility = View.VISIBLE
                 bar_apply.visibility = View.INVISIBLE
             }
-            500 -> {
+            ConstantIntent.STATE_FAILURE -> {
                 iv_state.setImageResource(R.mipmap.icon_failure)
                 tv_state.text = "审核失败"
                 tv_explain.text = remark
@@ -63,7 +64,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
                 bar_state.visibility = View.VISIBLE
                 bar_apply.visibility = View.INVISIBLE
             }
-            404 -> {
+            ConstantIntent.STATE_UNDER -> {
                 iv_state.setImageResource(R.mipmap.icon_under_review)
                 tv_state.text = "平台审核中"
                 tv_explain.text = "工作人员会在1-3个工作日内处理完毕。请耐心等待~"
@@ -71,7 +72,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
                 bar_state.visibility = View.VISIBLE
                 bar_apply.visibility = View.INVISIBLE
             }
-            86 -> {
+            ConstantIntent.STATE_INITIAL -> {
                 // With state 86 the icon depends on type 1 to 3. Any other type keeps the previous
                 // image.
                 when (type) {
@@ -86,7 +87,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
                 bar_state.visibility = View.VISIBLE
                 bar_apply.visibility = View.INVISIBLE
             }
-            654 -> {
+            ConstantIntent.STATE_COMMIT -> {
                 bar_apply.visibility = View.VISIBLE
                 bar_state.visibility = View.INVISIBLE
             }
@@ -105,14 +106,14 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
             // nothing, and in those states the button is hidden or its panel is not shown.
             R.id.btn_apply_again -> {
                 when (state) {
-                    200 -> {
+                    ConstantIntent.STATE_SUCCESS -> {
                         bar_apply.visibility = View.VISIBLE
                         bar_state.visibility = View.INVISIBLE
                     }
-                    86 -> {
+                    ConstantIntent.STATE_INITIAL -> {
                         presenter.apply(type)
                     }
-                    500 -> {
+                    ConstantIntent.STATE_FAILURE -> {
                         presenter.apply(type)
                     }
                 }
@@ -147,7 +148,7 @@ class MaintainStateFragment : BaseFragment<MaintainStatePresenter>(), MaintainSt
     override fun apply() {
         startActivity(
             Intent(context, MeetingStateActivity::class.java)
-                .putExtra("type", 5)
+                .putExtra("type", ConstantIntent.TYPE_VALUE_MAINTAIN)
         )
         // After opening MeetingStateActivity with type 5, the host is finished only when the
         // context is an Activity. Otherwise this screen remains on the back stack.

@@ -31,6 +31,7 @@ import com.pellalio.parknail.presenter.RechargePresenter
 import com.pellalio.parknail.ui.activity.mine.BankCartCreateActivity
 import com.pellalio.parknail.utils.RoomDialog
 import com.pellalio.parknail.view.RechargeView
+import com.pellalio.parknail.utils.ConstantIntent
 import kotlinx.android.synthetic.main.fragment_recharge.*
 import java.util.Locale
 
@@ -72,7 +73,7 @@ class RechargeFragment : BaseFragment<RechargePresenter>(), RechargeView, OnLoad
         if (arguments != null) {
             // If the "state" argument is missing this defaults to 2 (water); with no arguments at
             // all, type stays -1 and none of the branches below run.
-            type = arguments!!.getInt("state", 2)
+            type = arguments!!.getInt("state", ConstantIntent.STATE_WATER)
         }
 
         when (type) {

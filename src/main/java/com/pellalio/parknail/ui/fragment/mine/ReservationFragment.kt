@@ -23,6 +23,7 @@ import com.pellalio.parknail.model.MeetingListBean
 import com.pellalio.parknail.presenter.ReservationPresenter
 import com.pellalio.parknail.ui.activity.mine.QrcodeActivity
 import com.pellalio.parknail.ui.activity.mine.ReservationStateActivity
+import com.pellalio.parknail.utils.ConstantIntent
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.view.ReservationView
 
@@ -57,11 +58,11 @@ class ReservationFragment : BaseFragment<ReservationPresenter>(), ReservationVie
             // 4 gives meetings with type 2, 6 gives dining with type 1. Any other value leaves
             // adapter null and type -1.
             when (arguments!!.getInt("type", -1)) {
-               4 -> {
+               ConstantIntent.TYPE_VALUE_MEETING -> {
                    adapter = ReservationMeetingAdapter()
                    type = 2
                }
-               6 -> {
+               ConstantIntent.TYPE_VALUE_DINING -> {
                    adapter = DiningAdapter()
                    type = 1
                }
@@ -86,9 +87,9 @@ class ReservationFragment : BaseFragment<ReservationPresenter>(), ReservationVie
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // Request code 23233 is the one onItemClick uses to open ReservationStateActivity,
+                // Request code ACTIVITY_BASE_REQUEST is the one onItemClick uses to open ReservationStateActivity,
                 // so only replies from that screen are handled here.
-                23233 -> {
+                ConstantIntent.ACTIVITY_BASE_REQUEST -> {
                     val state = data?.getIntExtra("state", -1)
                     when (state) {
                         201 -> {
@@ -160,10 +161,10 @@ class ReservationFragment : BaseFragment<ReservationPresenter>(), ReservationVie
            // The row position goes along with the id so the reply can name which row to update or
            // remove.
            startActivityForResult(Intent(context, ReservationStateActivity::class.java).putExtra("position", position)
-               .putExtra("id", (adapterT.data[position] as DiningBean).canteen_id).putExtra("type", type), 23233)
+               .putExtra("id", (adapterT.data[position] as DiningBean).canteen_id).putExtra("type", type), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }else if (adapterT is ReservationMeetingAdapter) {
            startActivityForResult(Intent(context, ReservationStateActivity::class.java).putExtra("position", position)
-               .putExtra("id", (adapterT.data[position] as MeetingBean).meeting_id).putExtra("type", type), 23233)
+               .putExtra("id", (adapterT.data[position] as MeetingBean).meeting_id).putExtra("type", type), ConstantIntent.ACTIVITY_BASE_REQUEST)
         }
     }
 
