@@ -3,6 +3,7 @@ package com.pellalio.parknail.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -56,12 +57,11 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_photo_sel);
         dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; gravity 80 is Gravity.BOTTOM,
-        // which makes this a bottom sheet.
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setGravity(80);
+        // Full width, wrapped height, at the bottom: a bottom sheet.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
         // A transparent window background lets the layout's own background and corners show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.findViewById(R.id.take).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,9 +93,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_sex);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
         // The order sets the index the callback reports, so reordering these entries changes what
@@ -133,9 +133,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_day);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
         final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
@@ -196,9 +196,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_input);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final EditText edt = (EditText) dialog.findViewById(R.id.edt_input);
         View.OnClickListener o = new View.OnClickListener() {
@@ -234,9 +234,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_report_delete);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View.OnClickListener o = new View.OnClickListener() {
             @Override
@@ -262,9 +262,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_sex);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
         View.OnClickListener o = new View.OnClickListener() {
@@ -295,9 +295,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_home);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View.OnClickListener o = new View.OnClickListener() {
             @Override
@@ -327,9 +327,9 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_simple);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(phone);
         View.OnClickListener o = new View.OnClickListener() {
@@ -365,9 +365,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_day);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
         final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
@@ -446,9 +446,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_day);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
         final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
@@ -502,9 +502,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_time);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView startHour = dialog.findViewById(R.id.start_year);
         final WheelRecyclerView startMinute = dialog.findViewById(R.id.start_month);
@@ -636,9 +636,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_sex);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
 
@@ -671,9 +671,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_screen_free);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View.OnClickListener o = new View.OnClickListener() {
@@ -712,9 +712,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_screen_type);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View.OnClickListener o = new View.OnClickListener() {
@@ -747,9 +747,9 @@ public class DialogUtils {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_simple);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setGravity(Gravity.CENTER);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         ((TextView) dialog.findViewById(R.id.tv_title)).setText(content);
@@ -782,9 +782,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_screen_market);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View.OnClickListener o = new View.OnClickListener() {
             @Override
@@ -823,9 +823,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_salary);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView min = (WheelRecyclerView) dialog.findViewById(R.id.recycler_min);
         final WheelRecyclerView max = (WheelRecyclerView) dialog.findViewById(R.id.recycler_max);
@@ -887,9 +887,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_small_day);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
         final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
@@ -930,9 +930,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_bind_un);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View.OnClickListener o = view -> {
@@ -964,9 +964,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_output_input);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         ((TextView)dialog.findViewById(R.id.tv_input_title)).setText(name);
         EditText editText = dialog.findViewById(R.id.tv_input);
@@ -991,9 +991,9 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_share_link);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(R.style.dialog_fragment_animation);
-            dialog.getWindow().setLayout(-1, -2);
-            dialog.getWindow().setGravity(80);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Every share button reports the clicked view, so callers tell the targets apart by view
         // id.
