@@ -41,8 +41,7 @@ class InformationPresenter  constructor(view: InformationView) : BasePresenter<I
 
                 // 没有匹配的类型时默认展示第一个
                 if (response.companyType != null && response.companyType!!.size != 0){
-                    var b = response.companyType!![0]
-                    view.showCompanyType(b.name!!)
+                    view.showCompanyType(response.companyType!![0].name!!)
                 }
 
             }

@@ -132,15 +132,13 @@ fun Long?.toTimestampInt(pattern:String="yyyy-MM-dd"):String{
     return if (this==null) "" else {
         // The receiver is in seconds and is multiplied by 1000 to get the milliseconds
         // SimpleDateFormat expects; toTimestamp below takes milliseconds unchanged.
-        val strDate = format.format(this.times(1000))
-        strDate
+        format.format(this.times(1000))
     }
 }
 fun Long?.toTimestamp(pattern:String="yyyy-MM-dd"):String{
     format.applyPattern(pattern)
     return if (this==null) "" else {
-        val strDate = format.format(this)
-        strDate
+        format.format(this)
     }
 }
 
@@ -176,8 +174,7 @@ fun LineDataSet.setLineFillDrawable(line:Int,drawable: Drawable?){
 }
 fun<T> String?.toModel(type:Class<T>):T?{
     if (this==null&&this=="") return null
-    val gson = Gson()
-    return gson.fromJson(this,type)
+    return Gson().fromJson(this,type)
 }
 
 /**

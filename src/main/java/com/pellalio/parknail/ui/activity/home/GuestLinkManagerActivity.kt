@@ -80,7 +80,6 @@ class GuestLinkManagerActivity : BaseActivity<GuestManagerPresenter>(), GuestMan
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val mAdapter = adapter is GuestAdapter
         //预留
 
     }

@@ -184,9 +184,8 @@ class EnergyInfoActivity : BaseActivity<EnergyInfoPresenter>(), EnergyInfoView, 
         set.highLightAlpha = 255
 
         val data = BarData(set)
-        val bar_chart = chart
-        bar_chart.animateY(2000)
-        bar_chart.setData(data)
+        chart.animateY(2000)
+        chart.setData(data)
 
         //get sum of result
         var sum: Float = 0f
@@ -196,7 +195,7 @@ class EnergyInfoActivity : BaseActivity<EnergyInfoPresenter>(), EnergyInfoView, 
 
         // The unit reaches the marker only when the chart's marker is the SimpleMarkerView set in
         // initView; otherwise the unit is skipped.
-        val simpleMarkerView = bar_chart.marker as? SimpleMarkerView
+        val simpleMarkerView = chart.marker as? SimpleMarkerView
 
         // Unlike the colour choice, which splits only type 1 from the rest, this branch covers
         // types 1 to 3. Any other type leaves tv_value and tv_explain unchanged.
