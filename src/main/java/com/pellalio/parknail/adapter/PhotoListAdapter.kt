@@ -26,7 +26,7 @@ class PhotoListAdapter(val show: Boolean = false) : BaseQuickAdapter<Any?, BaseV
             }
         } else if (item is LocalMedia) {
             // A compressed path is preferred, then a cropped path, then the original.
-            GlideUtil.showImage(context, if (item.isCompressed) (item as LocalMedia).compressPath else if (item.isCut) (item as LocalMedia).cutPath else (item as LocalMedia).path, holder.getView(R.id.iv_photo))
+            GlideUtil.showImage(context, if (item.isCompressed) item.compressPath else if (item.isCut) item.cutPath else item.path, holder.getView(R.id.iv_photo))
         }
         // The close button stays INVISIBLE rather than GONE, so the layout keeps its size on the
         // append slot.

@@ -97,7 +97,7 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
+        final WheelRecyclerView recycler = dialog.findViewById(R.id.recycler);
         // The order sets the index the callback reports, so reordering these entries changes what
         // callers receive.
         List<String> list = new ArrayList<String>();
@@ -137,9 +137,9 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
-        final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
-        final WheelRecyclerView day = (WheelRecyclerView) dialog.findViewById(R.id.recycler_day);
+        final WheelRecyclerView year = dialog.findViewById(R.id.recycler_year);
+        final WheelRecyclerView month = dialog.findViewById(R.id.recycler_month);
+        final WheelRecyclerView day = dialog.findViewById(R.id.recycler_day);
         final List<String> yearList = CommonUtil.getDateYear();
         final List<String> monthList = CommonUtil.getDateMonth();
         year.setData(yearList);
@@ -200,7 +200,7 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final EditText edt = (EditText) dialog.findViewById(R.id.edt_input);
+        final EditText edt = dialog.findViewById(R.id.edt_input);
         View.OnClickListener o = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
+        final WheelRecyclerView recycler = dialog.findViewById(R.id.recycler);
         View.OnClickListener o = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,9 +369,9 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
-        final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
-        final WheelRecyclerView day = (WheelRecyclerView) dialog.findViewById(R.id.recycler_day);
+        final WheelRecyclerView year = dialog.findViewById(R.id.recycler_year);
+        final WheelRecyclerView month = dialog.findViewById(R.id.recycler_month);
+        final WheelRecyclerView day = dialog.findViewById(R.id.recycler_day);
         final int curYear = Calendar.getInstance().get(Calendar.YEAR);
         // curMonth is 0-based here, so curMonth + i gives the 1-based months after the current
         // one. Example: in March curMonth is 2 and the list is 3..12, which also includes the
@@ -450,9 +450,9 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
-        final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
-        final WheelRecyclerView day = (WheelRecyclerView) dialog.findViewById(R.id.recycler_day);
+        final WheelRecyclerView year = dialog.findViewById(R.id.recycler_year);
+        final WheelRecyclerView month = dialog.findViewById(R.id.recycler_month);
+        final WheelRecyclerView day = dialog.findViewById(R.id.recycler_day);
         final List<String> yearList = CommonUtil.getSimpleDateYear();
         final List<String> monthList = CommonUtil.getDateMonth();
         year.setData(yearList);
@@ -640,7 +640,7 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView recycler = (WheelRecyclerView) dialog.findViewById(R.id.recycler);
+        final WheelRecyclerView recycler = dialog.findViewById(R.id.recycler);
 
         View.OnClickListener o = new View.OnClickListener() {
             @Override
@@ -827,8 +827,8 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView min = (WheelRecyclerView) dialog.findViewById(R.id.recycler_min);
-        final WheelRecyclerView max = (WheelRecyclerView) dialog.findViewById(R.id.recycler_max);
+        final WheelRecyclerView min = dialog.findViewById(R.id.recycler_min);
+        final WheelRecyclerView max = dialog.findViewById(R.id.recycler_max);
         View.OnClickListener o = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -891,8 +891,8 @@ public class DialogUtils {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        final WheelRecyclerView year = (WheelRecyclerView) dialog.findViewById(R.id.recycler_year);
-        final WheelRecyclerView month = (WheelRecyclerView) dialog.findViewById(R.id.recycler_month);
+        final WheelRecyclerView year = dialog.findViewById(R.id.recycler_year);
+        final WheelRecyclerView month = dialog.findViewById(R.id.recycler_month);
         List<String> yearList = CommonUtil.getSimpleDateYear();
         final List<String> monthList = new ArrayList<>();
         View.OnClickListener o = new View.OnClickListener() {

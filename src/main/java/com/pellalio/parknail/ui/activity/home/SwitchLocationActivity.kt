@@ -187,7 +187,7 @@ class SwitchLocationActivity : BaseActivity<SwitchLocationPresenter>(), SwitchLo
         if (adapter is GroupingAdapter) {
             // Header rows carry no park and are ignored for selection.
             if (!adapter.data[position].isHeader && adapter.data[position]?.t != null) {
-                selectLocation(adapter.data[position].t as LocationBean)
+                selectLocation(adapter.data[position].t)
                 // Opened from registration without login: the chosen id goes back to the caller.
                 // Not logged in otherwise: the park is saved locally as JSON. Logged in: the
                 // change goes through the server, and alter() handles the outcome.
@@ -195,19 +195,19 @@ class SwitchLocationActivity : BaseActivity<SwitchLocationPresenter>(), SwitchLo
                     val intent = Intent()
                     intent.putExtra(
                             "id",
-                            (adapter.data[position] as SimpleSectionEntity).t.id
+                            adapter.data[position].t.id
                     )
                     setResult(RESULT_OK, intent)
                     finish()
                 } else if (!UserConfig.isLogined()) {
                     UserConfig.setCurrentPark(
                             Gson()
-                                    .toJson((adapter.data[position] as SimpleSectionEntity).t)
+                                    .toJson(adapter.data[position].t)
                     )
                     setResult(RESULT_OK)
                     finish()
                 } else {
-                    presenter.alterPark((adapter.data[position] as SimpleSectionEntity).t.id)
+                    presenter.alterPark(adapter.data[position].t.id)
                 }
             }
             // Any item tap closes the search overlay so the main list shows again.

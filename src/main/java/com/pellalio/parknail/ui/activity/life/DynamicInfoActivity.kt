@@ -21,7 +21,6 @@ import com.pellalio.parknail.adapter.ChatAdapter
 import com.pellalio.parknail.adapter.PhotoAdapter
 import com.pellalio.parknail.base.BaseActivity
 import com.pellalio.parknail.model.DynamicBean
-import com.pellalio.parknail.model.LifeCommentsBean
 import com.pellalio.parknail.presenter.DynamicInfoPresenter
 import com.pellalio.parknail.utils.DialogUtils
 import com.pellalio.parknail.utils.NoDoubleClickUtils
@@ -361,11 +360,11 @@ class DynamicInfoActivity : BaseActivity<DynamicInfoPresenter>(), DynamicInfoVie
                 R.id.tv_chat -> {
                     // The reply dialog is prefilled with the commenter's nickname, which may be
                     // null.
-                    val username = (quickAdapter.data[position] as LifeCommentsBean).user?.nickname
+                    val username = quickAdapter.data[position].user?.nickname
                     val user_id = UserConfig.getUserInfo().user_id
                     // Tapping your own comment offers deletion and returns early. Tapping anyone
                     // else's opens a reply input instead.
-                    if ((quickAdapter.data[position] as LifeCommentsBean).user?.user_id == user_id) {
+                    if (quickAdapter.data[position].user?.user_id == user_id) {
                         DialogUtils.getInstance().basePrompt(this, "你确定要删除这条评论吗?", "确定", object : DialogUtils.OnStringCall {
                             override fun onBack(s: String) {
                                 presenter.removeComment(quickAdapter.data[position].life_comment_id, position)

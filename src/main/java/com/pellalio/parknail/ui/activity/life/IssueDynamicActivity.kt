@@ -116,7 +116,7 @@ class IssueDynamicActivity:BaseActivity<IssuePresenter>(),IssueView,OnItemChildC
             }else if(requestCode == this.requestCode){ //点大图状态的确认回调
                 val parcelableExtra = data?.getParcelableExtra<ImagePagerModel>("model_info")
                 if(parcelableExtra != null){
-                    model = parcelableExtra as ImagePagerModel
+                    model = parcelableExtra
                     adapter!!.setList(model.imageList)
                     //过滤
                     val resultSelect: MutableList<LocalMedia> = mutableListOf()

@@ -26,7 +26,6 @@ import com.pellalio.parknail.view.EnterpriseEditView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_enterprise_edit.*
 
@@ -350,7 +349,7 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
             .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
             .selectionData(selectList) // 是否传入已选图片
             .minimumCompressSize(128) // 小于128kb的图片不压缩
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
             .forResult(188) // 结果回调onActivityResult code
     }
 
@@ -383,7 +382,7 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
             .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
             .openClickSound(false) // 是否开启点击声音
             .minimumCompressSize(300) // 小于300kb的图片不压缩
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
             .forResult(result) // 结果回调onActivityResult code
     }
 
@@ -416,7 +415,7 @@ class EnterpriseEditActivity : BaseActivity<EnterpriseEditPresenter>(),
             .showCropGrid(false) // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
             .openClickSound(false) // 是否开启点击声音
             .minimumCompressSize(300) // 小于300kb的图片不压缩
-            .imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+            .imageEngine(GlideEngine.createGlideEngine())
             .forResult(result) // 结果回调onActivityResult code
     }
 }

@@ -20,7 +20,6 @@ import com.pellalio.parknail.http.DataCallback
 import com.pellalio.parknail.http.RetrofitHelper
 import com.pellalio.parknail.http.RxJavaHelper
 import com.pellalio.parknail.model.HistoryRecruitBean
-import com.pellalio.parknail.model.SimpleRecruit
 
 class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMoreListener {
     private var adapter: HistoryRecruitAdapter? = null
@@ -70,7 +69,7 @@ class HistoryRecruitActivity : BaseActivity(),OnItemChildClickListener,OnLoadMor
         if (view.id == R.id.tv_consult && adapter is HistoryRecruitAdapter) {
             //电话联系
             startActivity(
-                Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${(adapter.data[position] as SimpleRecruit?)?.mobile_phone}"))
+                Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:${adapter.data[position].mobile_phone}"))
             )
         }
     }

@@ -207,11 +207,11 @@ class ReservationStateActivity : BaseActivity<ReservationStatePresenter>(), Rese
             when(it){
                 is DiningBean ->{
                     it.status = 3
-                    showInfo(model as DiningBean)
+                    showInfo(it)
                 }
                 is MeetingBean ->{
                     it.status = 3
-                    showInfo(model as MeetingBean)
+                    showInfo(it)
                 }
             }
         }

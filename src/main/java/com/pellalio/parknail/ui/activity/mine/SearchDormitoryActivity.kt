@@ -19,7 +19,6 @@ import com.pellalio.baselib.common.UserConfig
 import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.DormitoryAdapter
 import com.pellalio.parknail.base.BaseActivity
-import com.pellalio.parknail.model.DormitoryBean
 import com.pellalio.parknail.model.DormitoryListBean
 import com.pellalio.parknail.presenter.SearchDormitoryPresenter
 import com.pellalio.parknail.utils.DialogUtils
@@ -186,11 +185,11 @@ class SearchDormitoryActivity : BaseActivity<SearchDormitoryPresenter>(), Search
             //如果未登录，则直接跳转并返回数值
             if (!UserConfig.isLogined()) {
                 val intent = Intent()
-                intent.putExtra("model_info", adapter.data[position] as DormitoryBean)
+                intent.putExtra("model_info", adapter.data[position])
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                adapter.dormitoryId = (adapter.data[position] as DormitoryBean).dormitory_id
+                adapter.dormitoryId = adapter.data[position].dormitory_id
                 adapter.notifyDataSetChanged()
             }
         }

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.ComingAdapter
 import com.pellalio.parknail.base.BaseActivity
-import com.pellalio.parknail.model.BackLogBean
 import com.pellalio.parknail.model.BackLogListBean
 import com.pellalio.parknail.presenter.ComingPresenter
 import com.pellalio.parknail.view.ComingView
@@ -104,8 +103,7 @@ class ComingActivity : BaseActivity<ComingPresenter>(), ComingView, OnItemClickL
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (adapter) {
             is ComingAdapter -> {
-                // This assumes the adapter's items are BackLogBean.
-                val bean = adapter.data.get(position) as BackLogBean
+                val bean = adapter.data.get(position)
                 if (!bean.content.toLowerCase().startsWith("http://") && !bean.content.toLowerCase()
                         .startsWith("https://")
                 ) {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
-import com.pellalio.baselib.bean.InvestBean
 import com.pellalio.baselib.bean.InvestListBean
 import com.pellalio.parknail.R
 import com.pellalio.parknail.adapter.InvestAdapter
@@ -86,9 +85,7 @@ class InvestActivity : BaseActivity<InvestPresenter>(), InvestView, OnItemChildC
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when(adapter) {
             is InvestAdapter -> {
-                // The item is cast to InvestBean, so the adapter's data must hold InvestBean
-                // items.
-                val item = adapter.data[position] as InvestBean
+                val item = adapter.data[position]
                 DialogUtils.getInstance().basePhone(this, item.mobile).show()
             }
         }

@@ -161,7 +161,7 @@ class MarketPhotoActivity : BaseActivity<MarketPhotoPresenter>(), MarketPhotoVie
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The tapped item is read before the swap so it can be written into the neighbouring slot
         // afterwards.
-        val url: String = this.adapter!!.data[position] as String
+        val url: String = this.adapter!!.data[position]
         when (view.id) {
             R.id.iv_up -> { //向前
                 // The first item cannot move up and the last cannot move down, so both index
