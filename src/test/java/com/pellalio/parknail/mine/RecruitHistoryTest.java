@@ -37,6 +37,13 @@ public class RecruitHistoryTest {
         return list;
     }
 
+    /** Lays the whole list out, so it reaches its end and loads on until it holds the given rows. */
+    private static void scrolledTo(RecyclerView list, int rows) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        TestServer.waitFor("the second page", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows);
+    }
+
     private static void clickInRow(RecyclerView list, int position, int id) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }
@@ -76,11 +83,8 @@ public class RecruitHistoryTest {
         }
         try {
             Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-            RecyclerView list = listed(history);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 20000);
             // one date header and its twelve applications, the last two from the second page
-            TestServer.waitFor("the second page", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 13);
+            scrolledTo(listed(history), 13);
         } finally {
             store.delete("applications", a -> a.get("user_id").getAsInt() == 5);
         }
@@ -124,10 +128,7 @@ public class RecruitHistoryTest {
         }
         try {
             Activity jobs = Robolectric.buildActivity(RecruitActivity.class).setup().get();
-            RecyclerView list = listed(jobs);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 20000);
-            TestServer.waitFor("the second page", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12);
+            scrolledTo(listed(jobs), 12);
         } finally {
             store.delete("recruits", x -> x.get("name").getAsString().startsWith("测试岗位"));
         }

@@ -144,7 +144,7 @@ class ReservationActivity : BaseActivity<ReservationPresenter>(), ReservationVie
         } else {
             if (show.isAdded) {
                 supportFragmentManager.beginTransaction().apply {
-                    supportFragmentManager.fragments.filter { it != null && it != show && it.id == R.id.content_reservation }.forEach { hide(it) }
+                    supportFragmentManager.fragments.filter { it != show && it.id == R.id.content_reservation }.forEach { hide(it) }
                 }.show(show).commit()
             } else {
                 supportFragmentManager.beginTransaction().add(R.id.content_reservation, show, tag).show(show).commit()
