@@ -84,8 +84,8 @@ public class OkHttpHelper {
 		//不使用系统代理
 		if (okHttpClient == null) {
 			okHttpClient = new OkHttpClient.Builder()
-					.connectTimeout(HttpConstants.DEFAULT_TIMEOUT, TimeUnit.SECONDS) //设置链接超时时间
-					.readTimeout(HttpConstants.DEFAULT_TIMEOUT, TimeUnit.SECONDS)//设置读取数据超时时间
+					.connectTimeout(HttpConstants.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS) //设置链接超时时间
+					.readTimeout(HttpConstants.DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS)//设置读取数据超时时间
 					.retryOnConnectionFailure(true)//连接失败时重试
 					.addInterceptor(interceptor)//添加拦截器
 					.proxy(Proxy.NO_PROXY)
