@@ -11,8 +11,11 @@ import android.widget.PopupWindow;
 import com.pellalio.baselib.R;
 import com.pellalio.baselib.util.DisplayUtil;
 
+import java.util.ArrayDeque;
+
 public class PopWindowTip implements TipRelativeLayout.AnimationEndCallback {
-    private PopupWindow reportVideoPopwindow;
+    // One window per shown tip, oldest first: the tips last equally long, so they end in that order.
+    private final ArrayDeque<PopupWindow> reportVideoPopwindows = new ArrayDeque<>();
 
     public PopWindowTip() {
     }
@@ -25,7 +28,8 @@ public class PopWindowTip implements TipRelativeLayout.AnimationEndCallback {
         int statusBarHeight = DisplayUtil.getInstance().getStatusBarHeight();
         // Full-width window, twice 52 dp tall, shown at the top over the first child of the
         // activity's content view.
-        reportVideoPopwindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, 2 * height);
+        PopupWindow reportVideoPopwindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, 2 * height);
+        reportVideoPopwindows.add(reportVideoPopwindow);
         reportVideoPopwindow.showAtLocation(child, Gravity.TOP, 0, 0);
         TipRelativeLayout tipRl = inflate.findViewById(R.id.rl_tips);
         // The status bar height is handed to the tip layout so it can allow for that area inside
@@ -37,12 +41,11 @@ public class PopWindowTip implements TipRelativeLayout.AnimationEndCallback {
 
     /**
      * Called by TipRelativeLayout once its showTips animation finishes. The window lives only
-     * until then, and the field is cleared afterwards.
+     * until then: the oldest tip's window is dismissed and dropped.
      */
     @Override
     public void onAnimationEnd() {
-        reportVideoPopwindow.dismiss();
-        reportVideoPopwindow = null;
+        reportVideoPopwindows.poll().dismiss();
     }
 
 }
