@@ -21,35 +21,33 @@ class ReservationMeetingAdapter : BaseQuickAdapter<MeetingBean, BaseViewHolder>(
 
     override fun convert(helper: BaseViewHolder, item: MeetingBean) {
         helper.setText(R.id.tv_type,type)
-        // Raw resource ids are used here alongside R.id references and must match the generated
-        // ids of this build.
-        helper.setText(2131231627, item.meeting_room)
+        helper.setText(R.id.tv_address, item.meeting_room)
         helper.setText(R.id.tv_date, DateUtil.getInstance().autoFormat(item.start_time, item.end_time))
-        // Each branch sets visibility for the action button, the raw-id view and the bar code,
+        // Each branch sets visibility for the action button, the edit bar and the bar code,
         // then yields the status label, so every status resets all views on a recycled row.
         helper.getView<TextView>(R.id.tv_status).text = when (item.status) {
             0 -> {
-                helper.setVisible(2131230822, true)
+                helper.setVisible(R.id.bar_edit, true)
                 helper.setVisible(R.id.bar_code, true)
                 helper.setText(R.id.tv_edit, "取消预约")
                 "未开始"
             }
             2 -> {
-                helper.setVisible(2131230822, true)
+                helper.setVisible(R.id.bar_edit, true)
                 helper.setText(R.id.tv_edit, "删除预约")
                 helper.setGone(R.id.bar_code, true)
                 "已结束"
             }
-            // A cancelled booking hides the raw-id view and the bar code; the edit button text is
+            // A cancelled booking hides the edit bar and the bar code; the edit button text is
             // left as it was.
             3 -> {
-                helper.setGone(2131230822, true)
+                helper.setGone(R.id.bar_edit, true)
                 helper.setGone(R.id.bar_code, true)
                 "已取消"
             }
             else -> {
                 helper.setVisible(R.id.bar_code, true)
-                helper.setGone(2131230822, true)
+                helper.setGone(R.id.bar_edit, true)
                 "进行中"
             }
         }
