@@ -23,7 +23,7 @@ class SearchCompanyPresenter(view: SearchCompanyView) : BasePresenter<SearchComp
                     override fun onSuccess(t: PositionListBean) {
                         val userBean = UserConfig.getUserInfo()
                         var parkBen: LocationBean? = null
-                        val parkId = userBean.park_id
+                        val companyId = userBean.in_company?.company_id
                         val dataList = mutableListOf<SimpleSectionEntity>()
                         // one header per initial, followed by its companies; remember the user's current company
                         t.data?.forEach {
@@ -33,9 +33,9 @@ class SearchCompanyPresenter(view: SearchCompanyView) : BasePresenter<SearchComp
                             it.company?.let { list ->
                                 list.forEach { park ->
                                     dataList.add(SimpleSectionEntity(park))
-                                    // If several entries share the user's park_id, the last one
-                                    // seen wins; if none match, null is passed on.
-                                    if (parkId == park.id) parkBen = park
+                                    // If several entries share the user's company_id, the last
+                                    // one seen wins; if none match, null is passed on.
+                                    if (companyId == park.company_id) parkBen = park
                                 }
                             }
                         }
