@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.gson.JsonParser;
+import com.pellalio.baselib.common.UserConfig;
 import com.pellalio.parknail.R;
 import com.pellalio.parknail.TestServer;
 import com.pellalio.parknail.ui.activity.mine.AuthorityManagerActivity;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import parkserver.Store;
 
 /** Authorities: AuthorityManagerActivity lists the company's doors, AuthoritySettingActivity grants one to a staff member. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,42 @@ public class AuthorityManagerActivityTest {
                 g -> g.get("code").getAsString().equals("DOOR-A1") && g.get("mobile").getAsString().equals("13800000004")
                         && g.get("authority").getAsInt() == 1).isEmpty());
         TestServer.waitFor("the row to show the grant", () -> "取消分配".equals(((TextView) row(staff, 1).findViewById(R.id.tv_select)).getText().toString()));
+    }
+
+    @Test
+    public void failedNextPageOfStaffIsAskedForAgain() {
+        TestServer.loginAs("13800000002");
+        Store store = TestServer.get().store();
+        // eleven more staff at the company, so its staff take two pages
+        for (int i = 10; i <= 20; i++) {
+            store.insert("users", "user_id", JsonParser.parseString("{\"name\": \"门卫" + i + "\", \"mobile\": \"139000000" + i
+                    + "\", \"avatar\": \"\", \"type\": 0, \"company_id\": \"2\"}").getAsJsonObject());
+        }
+        int total = store.rows("users", u -> u.get("type").getAsInt() != 1 && u.has("company_id") && !u.get("company_id").isJsonNull()
+                && u.get("company_id").getAsString().equals("2")).size();
+        try {
+            Activity doors = Robolectric.buildActivity(AuthorityManagerActivity.class).setup().get();
+            RecyclerView list = doors.findViewById(R.id.recycler);
+            TestServer.waitFor("the doors", () -> list.getAdapter().getItemCount() == 3);
+            row(list, 1).performClick();
+            Activity setting = Robolectric.buildActivity(AuthoritySettingActivity.class, shadowOf(doors).getNextStartedActivity()).setup().get();
+            RecyclerView staff = setting.findViewById(R.id.recycler);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) staff.getAdapter();
+            TestServer.waitFor("the first page", () -> adapter.getData().size() == 10);
+            // the session is lost while the next page loads: that page fails
+            UserConfig.setRequestToken("");
+            TestServer.waitFor("the failed page", () -> {
+                staff.measure(0, 0);
+                staff.layout(0, 0, 1080, 20000);
+                return adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail;
+            });
+            // logged in again, the user taps the failed row to retry
+            TestServer.loginAs("13800000002");
+            staff.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView.performClick();
+            TestServer.waitFor("the second page", () -> adapter.getData().size() == total);
+        } finally {
+            store.delete("users", u -> u.has("name") && u.get("name").getAsString().startsWith("门卫"));
+        }
     }
 
     private static View row(RecyclerView list, int position) {

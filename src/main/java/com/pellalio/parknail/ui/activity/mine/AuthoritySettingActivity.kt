@@ -73,7 +73,7 @@ class AuthoritySettingActivity : BaseActivity(), OnItemChildClickListener, OnLoa
 
     override fun onLoadMore() {
         // The page counter is advanced before the request, so each load-more asks for the next
-        // page of 10 starting from 0.
+        // page of 10 starting from 0; a failed load steps it back.
         showAuthoritySetting(++page)
     }
 
@@ -112,6 +112,14 @@ class AuthoritySettingActivity : BaseActivity(), OnItemChildClickListener, OnLoa
                     adapter?.loadMoreModule?.loadMoreComplete()
                 }
                 adapter?.notifyDataSetChanged()
+            }
+
+            // A failed load-more marks its row failed, and a retry asks for the same page again.
+            override fun onErrors(msg: String?) {
+                if (page > 0) {
+                    this@AuthoritySettingActivity.page--
+                    adapter?.loadMoreModule?.loadMoreFail()
+                }
             }
         })
     }
