@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellalio.baselib.common.UserConfig;
@@ -132,6 +133,17 @@ public class CompanyDeviceManagerActivityTest {
         // The FileProvider uri names the file in Download/.
         String sheet = new String(Files.readAllBytes(new File(download, open[0].getData().getLastPathSegment()).toPath()), StandardCharsets.UTF_8);
         for (String name : serverDevices()) assertTrue(sheet + " lacks " + name, sheet.contains(name));
+    }
+
+    @Test
+    public void downloadTappedTwiceListensOnceUntilTheScreenCloses() {
+        Activity devices = openCompany();
+        devices.findViewById(R.id.btn_download).performClick();
+        devices.findViewById(R.id.btn_download).performClick();
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(devices);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size());
     }
 
     @Test

@@ -281,10 +281,12 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
     override fun onDestroy() {
         super.onDestroy()
         destroy = true
+        if (receiverRegistered) unregisterReceiver(downloadReceiver)
     }
 
     private lateinit var downloadManager: DownloadManager
     private var downloadId: Long = 0
+    private var receiverRegistered = false
     private var uri: Uri? = null
 
     private fun downloadByManager() {
@@ -311,7 +313,11 @@ class CompanyDeviceManagerActivity : BaseActivity<CompanyDeviceManagerPresenter>
 
         downloadId = downloadManager.enqueue(request)
         //监听下载完成的广播
-        registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        // registered once, however often the user taps; released at destroy
+        if (!receiverRegistered) {
+            registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            receiverRegistered = true
+        }
     }
 
     private val downloadReceiver = object : BroadcastReceiver() {
