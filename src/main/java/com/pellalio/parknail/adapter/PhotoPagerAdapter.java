@@ -49,20 +49,26 @@ public class PhotoPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (resource != null) {
-                    // The scale type is applied after the next layout pass so the attacher works
-                    // with the view's measured size.
-                    view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    // submit calls back on Glide's worker thread; the view is changed on the main thread.
+                    view.post(new Runnable() {
                         @Override
-                        public void onGlobalLayout() {
-                            // The listener removes itself so it runs once per loaded image, not on
-                            // every later layout.
-                            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            view.getAttacher().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        public void run() {
+                            // The scale type is applied after the next layout pass so the attacher works
+                            // with the view's measured size.
+                            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+                                    // The listener removes itself so it runs once per loaded image, not on
+                                    // every later layout.
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    view.getAttacher().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                }
+                            });
+                            view.setImageDrawable(resource);
                         }
                     });
-                    view.setImageDrawable(resource);
                 }
                 return false;
             }

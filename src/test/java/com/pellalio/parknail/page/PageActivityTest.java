@@ -1,6 +1,7 @@
 package com.pellalio.parknail.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,22 @@ public class PageActivityTest {
                 .putExtra("model_info", model).putExtra("switch", false)).setup().get();
         assertEquals("1/1", title(page));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_delete).getVisibility());
+    }
+
+    @Test
+    public void pictureIsPutOnScreenByTheMainThread() throws InterruptedException {
+        ImagePagerModel model = new ImagePagerModel();
+        // a picture Glide has not cached yet
+        model.setImageList(new ArrayList<>(Arrays.asList(TestServer.get().baseUrl() + "upload/park.png?v=" + System.nanoTime())));
+        Activity page = Robolectric.buildActivity(PageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("model_info", model)).setup().get();
+        ViewPager pager = page.findViewById(R.id.page);
+        // Glide loads on its own threads; while the main looper does not run, nothing is shown
+        for (int i = 0; i < 100; i++) {
+            assertNull(shown(pager));
+            Thread.sleep(20);
+        }
+        TestServer.waitFor("the picture from the server", () -> shown(pager) != null);
     }
 
     private static String title(Activity page) {
